@@ -1,0 +1,64 @@
+package com.zalritix.android.mtpi.adapter.action;
+
+import android.util.Log;
+
+import com.zalritix.android.mtpi.adapter.description.DeviceInfo;
+import com.zalritix.android.mtpi.adapter.protocol.ProtocolManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Passes a video URL, name, time and state parsed from JSON to showVideo.
+ */
+public class ShowVideo extends Action
+{
+
+    /** TAG */
+    private static final String TAG = ShowVideo.class.getSimpleName();
+
+    @Override
+    public boolean _execute(ProtocolManager pm, DeviceInfo deviceInfo, String param)
+    {
+        Log.d(TAG, "_execute() start");
+        boolean result = false;
+        // Null arguments or an empty param return false without parsing.
+        if (pm != null && deviceInfo != null && param != null && param.length() > 0)
+        {
+            JSONTokener jsonParser;
+            JSONObject jsonObject;
+            try
+            {
+                jsonParser = new JSONTokener(param);
+                // A top-level value that is not an object fails this cast.
+                jsonObject = (JSONObject)jsonParser.nextValue();
+                // Every key is required; the first missing or mistyped one throws before showVideo
+                // is called, returning false.
+                String url = jsonObject.getString("Url");
+                String name = jsonObject.getString("Name");
+                int time = jsonObject.getInt("Time");
+                boolean state = jsonObject.getBoolean("State");
+                result = pm.showVideo(deviceInfo, url, name, time, state);
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+                result = false;
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+                result = false;
+            }
+
+        }
+        else
+        {
+            Log.e(TAG, "_execute(): protocolManager or info or param is null!");
+        }
+        Log.d(TAG, "_execute() end");
+        return result;
+    }
+
+}
