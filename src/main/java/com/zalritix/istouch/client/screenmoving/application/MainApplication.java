@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -26,10 +27,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.umeng.message.PushAgent;
+import com.zalritix.android.mtpi.adapter.description.DeviceDescription;
 import com.zalritix.android.mtpi.adapter.description.DeviceInfo;
+import com.zalritix.android.mtpi.business.msgmgr.MessageDispatch;
 import com.zalritix.istouch.client.screenmoving.api.ApiManager;
 import com.zalritix.istouch.client.screenmoving.api.EventCallback;
 import com.zalritix.istouch.client.screenmoving.network.HttpGetAsyncColumnProgramList;
+import com.zalritix.istouch.client.screenmoving.sc.R;
 import com.zalritix.istouch.client.screenmoving.service.HttpService;
 import com.zalritix.istouch.client.screenmoving.window.VideoLookingBackPanel;
 import com.zalritix.istouch.framework.application.ISTouchApplication;
@@ -79,6 +83,9 @@ public final class MainApplication extends ISTouchApplication {
 
 	/** ApiManager */
 	private ApiManager mApiManager = null;
+
+	/** runs the actions of the ApiManager and hands it the box's answers */
+	private MessageDispatch mMessageDispatch = new MessageDispatch();
 	
 	/*** the value of volume */
 	public static float mMediaVolume = 0.5f;
@@ -126,6 +133,11 @@ public final class MainApplication extends ISTouchApplication {
 				return;
 			}
 		}
+		// the link to the TV box: the dispatch runs the actions the ApiManager sends
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		mMessageDispatch.start(this, new DeviceDescription(DeviceDescription.ROLE_CLIENT,
+				getString(R.string.sm_str_app_name), getMacAddress(this), dm.widthPixels, dm.heightPixels), 0, 0, 0);
+		mApiManager = new ApiManager(this);
 		Log.d(TAG, "_init() end");
 
 	}
@@ -135,6 +147,7 @@ public final class MainApplication extends ISTouchApplication {
 		super._finish();
 		Log.d(TAG, "_finish() start");
 		mApiManager.stop();
+		mMessageDispatch.stop();
 		Log.d(TAG, "_finish() end");
 	}
 

@@ -188,7 +188,7 @@ public final class LoadWindow extends ISTouchWindowAdapter {
         TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String deviceCode = "";
         SharedPreferences shared = getSharedPreferences("IPInfo", Context.MODE_PRIVATE);
-        deviceCode = shared.getString("devicecode", "");
+        deviceCode = shared.getString("deviceCode", "");
         Log.i(TAG, "device ID=" + deviceCode);
         if ("".equals(deviceCode)) {
             deviceCode = "000000000000000";

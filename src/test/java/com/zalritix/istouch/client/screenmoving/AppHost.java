@@ -1,0 +1,164 @@
+package com.zalritix.istouch.client.screenmoving;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.BackendServer;
+
+/**
+ * The host's part for tests and the start: the stand-ins running, what a user grants, the phone's
+ * Wi-Fi (127.0.0.1), the main looper, and the platform's starting of the activities and services
+ * the app asks for.
+ */
+public class AppHost {
+    private static BackendServer sBackend = null;
+
+    public final Application app;
+    public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    public AppHost() throws Exception {
+        startBackend();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId("860000000000001");
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setMacAddress("02:00:00:00:00:01");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        NetworkInfo wifiNetwork = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiNetwork);
+        shadowOf(cm).setActiveNetworkInfo(wifiNetwork);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app.getPackageName(), "launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        startRequestedServices();
+    }
+
+    /** the operator backend stand-in, reached through the JVM's proxy setting */
+    public static synchronized BackendServer startBackend() throws Exception {
+        if (null == sBackend) {
+            sBackend = new BackendServer(0).start();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sBackend.getPort()));
+        return sBackend;
+    }
+
+    /** points the proxy setting at a closed port: the backend does not answer */
+    public static void backendUnreachable() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    /** starts the app's launcher activity as the phone's launcher does */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        return start(new Intent(main).setClassName(app, info.activityInfo.name));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        if (null == intent.getComponent()) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(app, info.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** starts what the app asked the platform for since the last call; the last activity started */
+    public Activity follow() {
+        startRequestedServices();
+        Activity last = null;
+        for (Intent intent; null != (intent = shadowOf(app).getNextStartedActivity());) {
+            last = start(intent);
+            startRequestedServices();
+        }
+        return last;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void startRequestedServices() {
+        for (Intent intent; null != (intent = shadowOf(app).getNextStartedService());) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** runs the main looper's clock forward */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** runs the main looper until the condition holds, while worker threads answer in real time */
+    public void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** the activity started last that is not finishing */
+    public Activity current() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (!activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,177 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the TV operator's backend (registration, boot settings, server time, feeds,
+ * images). It is an HTTP proxy-style server: the app reaches it through the JVM's proxy setting
+ * (http.proxyHost/http.proxyPort), so each request arrives in absolute form and is answered by its
+ * host and path, from the data files in stubs/backend and from the request itself.
+ *
+ * Run alone: java stubs.BackendServer [port]
+ */
+public class BackendServer {
+    public static final String DATA_DIR_PROPERTY = "stubs.backend.dir";
+
+    private final HttpServer mServer;
+    private final File mDataDir;
+    /** imei of each phone registered, with the id it was given */
+    private final Map<String, String> mRegistered = new ConcurrentHashMap<String, String>();
+
+    public BackendServer(int port) throws IOException {
+        mDataDir = new File(System.getProperty(DATA_DIR_PROPERTY, "stubs/backend"));
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mServer.createContext("/", this::handle);
+        mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+    }
+
+    public BackendServer start() {
+        mServer.start();
+        return this;
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    public int getPort() {
+        return mServer.getAddress().getPort();
+    }
+
+    /** the id registration handed to the phone with this imei, or null */
+    public String registeredId(String imei) {
+        return mRegistered.get(imei);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        String path = uri.getPath();
+        Map<String, String> query = parseQuery(uri.getRawQuery());
+        byte[] body = readAll(exchange.getRequestBody());
+        try {
+            if (path.endsWith("/mobile/register.json")) {
+                sendJson(exchange, register(new JSONObject(new String(body, StandardCharsets.UTF_8))).toString());
+            } else if (path.endsWith("/mobile/boot.json")) {
+                sendJson(exchange, boot(new JSONObject(new String(body, StandardCharsets.UTF_8))).toString());
+            } else if (path.endsWith("/epg/getServerTime.shtml")) {
+                sendJson(exchange, new JSONArray().put(new JSONObject()
+                        .put("serverTime", System.currentTimeMillis() / 1000)).toString());
+            } else if (path.endsWith(".jpg") || path.endsWith(".png")) {
+                sendImage(exchange, path);
+            } else {
+                send(exchange, 404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** a phone with an imei gets an id made from it: 111 the first time, 112 after */
+    private JSONObject register(JSONObject request) throws Exception {
+        String imei = request.optString("imei");
+        if (imei.isEmpty() || "null".equals(imei)) {
+            return new JSONObject().put("result", "900").put("message", "imei missing");
+        }
+        String id = mRegistered.get(imei);
+        String result = "112";
+        if (null == id) {
+            id = md5(imei + "|" + request.optString("mac"));
+            mRegistered.put(imei, id);
+            result = "111";
+        }
+        return new JSONObject().put("result", result).put("message", "ok").put("zalritixId", id);
+    }
+
+    /** the boot settings of stubs/backend/boot.json, for a phone of the known channel with an imei */
+    private JSONObject boot(JSONObject request) throws Exception {
+        String imei = request.optString("imei");
+        if (imei.isEmpty() || "null".equals(imei)) {
+            return new JSONObject().put("resultcode", "900").put("message", "imei missing");
+        }
+        JSONObject config = new JSONObject(read("boot.json"));
+        if (!config.getString("channelId").equals(request.optString("channelId"))) {
+            return new JSONObject().put("resultcode", "901").put("message", "unknown channel");
+        }
+        return new JSONObject().put("resultcode", "111").put("screenId", md5(imei).substring(0, 8))
+                .put("zalritixId", request.optString("zalritixId")).put("sysconfig", config.getJSONArray("sysconfig"));
+    }
+
+    private void sendImage(HttpExchange exchange, String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        File file = new File(mDataDir, "images/" + name);
+        if (!file.isFile()) {
+            file = new File(mDataDir, "images/placeholder.png");
+        }
+        send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+    }
+
+    String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(mDataDir, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parseQuery(String rawQuery) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        if (null != rawQuery) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return query;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    private static void sendJson(HttpExchange exchange, String json) throws IOException {
+        send(exchange, 200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    public static void main(String[] args) throws Exception {
+        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8118).start();
+        System.out.println("backend stand-in on 127.0.0.1:" + server.getPort());
+    }
+}
