@@ -14,11 +14,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -31,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.BackendServer;
+import stubs.BoxServer;
 
 /**
  * The host's part for tests and the start: the stand-ins running, what a user grants, the phone's
@@ -39,6 +42,7 @@ import stubs.BackendServer;
  */
 public class AppHost {
     private static BackendServer sBackend = null;
+    private static BoxServer sBox = null;
 
     public final Application app;
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -63,6 +67,7 @@ public class AppHost {
         task.topActivity = new ComponentName(app.getPackageName(), "launcher");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         startRequestedServices();
     }
 
@@ -74,6 +79,26 @@ public class AppHost {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(sBackend.getPort()));
         return sBackend;
+    }
+
+    /** the set-top box stand-in, found by discovery at 127.0.0.1; it asks for no password */
+    public static synchronized BoxServer startBox() throws Exception {
+        if (null == sBox) {
+            sBox = new BoxServer().start();
+        }
+        sBox.setPassword("");
+        sBox.startedApps.clear();
+        sBox.keys.clear();
+        sBox.commands.clear();
+        return sBox;
+    }
+
+    /** frees the box's ports for a test that plays the box itself */
+    public static synchronized void stopBox() throws Exception {
+        if (null != sBox) {
+            sBox.stop();
+            sBox = null;
+        }
     }
 
     /** points the proxy setting at a closed port: the backend does not answer */
@@ -149,6 +174,16 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** the activity of that class started last */
+    public <T extends Activity> T started(Class<T> cls) {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            if (cls.isInstance(controllers.get(i).get())) {
+                return cls.cast(controllers.get(i).get());
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
     }
 
     /** the activity started last that is not finishing */

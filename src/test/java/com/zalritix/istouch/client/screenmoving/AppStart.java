@@ -27,6 +27,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppHost.startBox();
         AppHost host = new AppHost();
         host.launch();
         // the splash moves on after 1.5 s; the main looper runs until no window starts another

@@ -125,6 +125,12 @@ public class MainSlideTabActivity extends ISTouchWindowAdapter {
                 }
             }
         });
+        findViewById(R.id.imageRemote).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                _startWindow(new Intent(MainSlideTabActivity.this, SearchSTBActivity.class), false);
+            }
+        });
         mViewPager.getAdapter().notifyDataSetChanged();
         int index = getIntent().getIntExtra("index", 0);
         if (index >= 0 && index < mPageList.size()) {

@@ -1,0 +1,184 @@
+package com.zalritix.istouch.client.screenmoving.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalritix.istouch.client.screenmoving.AppHost;
+import com.zalritix.istouch.client.screenmoving.application.MainApplication;
+import com.zalritix.istouch.client.screenmoving.sc.R;
+import com.zalritix.istouch.client.screenmoving.utils.BasePreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import stubs.BoxServer;
+
+/**
+ * The link to the TV box, through the box stand-in: discovery and login, the remote control, the
+ * box's apps and its Wi-Fi.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoxLinkTest {
+    private AppHost host;
+    private BoxServer box;
+
+    @Before
+    public void setUp() throws Exception {
+        box = AppHost.startBox();
+        host = new AppHost();
+        MainApplication.setmServerAddr(null);
+        MainSlideTabActivity.ipList.clear();
+        MainSlideTabActivity.tagList.clear();
+    }
+
+    private static void clickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
+    private void waitForToast(String text) {
+        host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** logs in to the box from the connection settings; the screen, closed once connected */
+    private Activity connectFromSettings(String password) {
+        Intent intent = new Intent("android.intent.action.CONNECT_SETTING").putExtra("isShowTop", true);
+        Activity set = host.start(intent);
+        assertTrue(set instanceof SetActivity);
+        set.findViewById(R.id.layoutConntionSet).performClick();
+        Activity settings = host.follow();
+        ListView devices = (ListView) settings.findViewById(R.id.listViewDevice);
+        host.waitFor(() -> devices.getAdapter().getCount() == 1, 10000);
+        clickRow(devices, 0);
+        if (null != password) {
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(password);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return settings;
+    }
+
+    @Test
+    public void launchWithBoxOnNetworkConnectsShowsItsNameAndOpensMainScreen() {
+        // a phone that has been through the guide and left the box search unfinished
+        BasePreferences pref = new BasePreferences(host.app);
+        pref.setBooleanData("IS_FIRST_EXECUTE", true);
+        pref.setBooleanData("AUTHES_IS_FIRST", false);
+        host.launch();
+        host.waitFor(() -> pref.getStringData("epgId").length() > 0, 10000);
+        host.advance(1500);
+        host.follow();
+        AuthesActivity authes = host.started(AuthesActivity.class);
+
+        TextView notice = (TextView) authes.findViewById(R.id.textConnect);
+        host.waitFor(() -> "Living room TV".equals(notice.getText().toString()), 10000);
+        host.follow();
+        assertTrue(host.current() instanceof MainSlideTabActivity);
+        host.waitFor(() -> box.commands.contains("Connect"), 10000);
+        assertEquals("127.0.0.1", MainApplication.getmServerAddr());
+    }
+
+    @Test
+    public void connectionSettingsListTheBoxAndLogInWithItsPassword() {
+        box.setPassword("1234");
+        Activity settings = connectFromSettings("0000");
+        waitForToast(host.app.getString(R.string.sm_str_login_failed));
+        assertEquals(null, MainApplication.getmServerAddr());
+
+        clickRow((ListView) settings.findViewById(R.id.listViewDevice), 0);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("1234");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast(host.app.getString(R.string.sm_success_connection));
+        assertEquals("127.0.0.1", MainApplication.getmServerAddr());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void keyPressedOnRemoteControlReachesBox() {
+        Activity main = host.start(new Intent(host.app, MainSlideTabActivity.class));
+        main.findViewById(R.id.imageRemote).performClick();
+        Activity search = host.follow();
+        ListView tvs = (ListView) search.findViewById(R.id.tvList);
+        host.waitFor(() -> tvs.getAdapter().getCount() == 1, 10000);
+        clickRow(tvs, 0);
+        host.waitFor(() -> search.isFinishing(), 10000);
+        Activity remote = host.follow();
+        assertTrue(remote instanceof YKQWindow);
+        host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()) && box.commands.contains("Connect"), 10000);
+
+        remote.findViewById(R.id.mOKKey).performClick();
+        remote.findViewById(R.id.mVoiceAddKey).performClick();
+        host.waitFor(() -> box.keys.size() == 2, 10000);
+        assertEquals(java.util.Arrays.asList(6, 7), box.keys);
+    }
+
+    @Test
+    public void boxAppsAreListedAndTappedOneStartsOnBox() {
+        connectFromSettings(null);
+        host.waitFor(() -> null != MainApplication.getmServerAddr(), 10000);
+
+        Activity apps = host.start(new Intent(host.app, AppListWindow.class));
+        ListView list = (ListView) apps.findViewById(R.id.listViewAppList);
+        host.waitFor(() -> list.getAdapter().getCount() == 3, 10000);
+        assertEquals("Live TV", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("NAME"));
+        clickRow(list, 1);
+        host.waitFor(() -> box.startedApps.contains("com.operator.live"), 10000);
+    }
+
+    @Test
+    public void boxWifiNetworkAndPasswordReachBoxAndItsAnswerIsShown() {
+        connectFromSettings(null);
+        host.waitFor(() -> null != MainApplication.getmServerAddr(), 10000);
+        ScanResult home = new ScanResult();
+        home.SSID = "HomeNet";
+        home.level = -40;
+        home.capabilities = "[WPA2-PSK-CCMP]";
+        shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(home));
+
+        Activity wifiList = host.start(new Intent(host.app, WifiSetActivity.class));
+        clickRow((ListView) wifiList.findViewById(R.id.wifiList), 0);
+        Activity wifi = host.follow();
+        assertEquals("HomeNet", ((TextView) wifi.findViewById(R.id.mSSID)).getText().toString());
+
+        ((EditText) wifi.findViewById(R.id.networkPwd)).setText("wrong-password");
+        wifi.findViewById(R.id.mConnect).performClick();
+        waitForToast("WiFi密码错误,请重新输入!");
+
+        ((EditText) wifi.findViewById(R.id.networkPwd)).setText("homenet-2016");
+        wifi.findViewById(R.id.mConnect).performClick();
+        waitForToast("电视棒WiFi设置成功");
+        assertTrue(wifi.isFinishing());
+        assertTrue(box.wifiJoined.contains("HomeNet"));
+    }
+
+    @Test
+    public void companionAppMissingInstallsTheBundledPackage() {
+        Activity apps = host.start(new Intent(host.app, AppListActivity.class));
+        apps.findViewById(R.id.sc_app).performClick();
+        host.waitFor(() -> null != shadowOf(host.app).peekNextStartedActivity(), 10000);
+        Intent install = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+    }
+}
