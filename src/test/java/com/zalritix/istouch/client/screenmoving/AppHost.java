@@ -17,6 +17,13 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.zalritix.android.mtpi.business.msgmgr.MessageDispatch;
+import com.zalritix.istouch.client.screenmoving.sc.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,6 +76,15 @@ public class AppHost {
                 .setTasks(java.util.Collections.singletonList(task));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         startRequestedServices();
+        // the app is ready once its box link listens for actions
+        waitFor(() -> shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.intentFilter.hasAction(MessageDispatch.FILTER_ACTION)), 10000);
+    }
+
+    /** the window of the main screen's tab at index: its pages are child activities */
+    public static Activity tab(Activity main, int index) {
+        ViewGroup page = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_viewpager)).getChildAt(index);
+        return (Activity) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0).getContext();
     }
 
     /** the operator backend stand-in, reached through the JVM's proxy setting */
@@ -101,6 +117,23 @@ public class AppHost {
         }
     }
 
+    /** the user connects to the box from the connection settings; the settings screen */
+    public Activity connectBox() {
+        start(new Intent("android.intent.action.CONNECT_SETTING").putExtra("isShowTop", true))
+                .findViewById(R.id.layoutConntionSet).performClick();
+        Activity settings = follow();
+        ListView devices = (ListView) settings.findViewById(R.id.listViewDevice);
+        waitFor(() -> devices.getAdapter().getCount() == 1, 10000);
+        clickRow(devices, 0);
+        return settings;
+    }
+
+    /** a tap on the row at position */
+    public static void clickRow(AbsListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
     /** points the proxy setting at a closed port: the backend does not answer */
     public static void backendUnreachable() {
         System.setProperty("http.proxyPort", "1");
@@ -123,6 +156,8 @@ public class AppHost {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(controller);
+            // one frame: the window is laid out
+            advance(20);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

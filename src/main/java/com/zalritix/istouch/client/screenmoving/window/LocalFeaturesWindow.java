@@ -100,6 +100,7 @@ public class LocalFeaturesWindow extends ISTouchWindowAdapter {
 	@Override
 	protected void _resume() {
 		super._resume();
+		mHandler.post(runnableInit);
 	}
 
 	/**

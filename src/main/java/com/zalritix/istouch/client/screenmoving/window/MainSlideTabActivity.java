@@ -109,6 +109,7 @@ public class MainSlideTabActivity extends ISTouchWindowAdapter {
         setContentView(R.layout.main_slide_tab_layout);
         mViewPager = (ViewPager) findViewById(R.id.main_viewpager);
         mRadioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
+        _addTab(R.id.main_function, new Intent(this, LocalFeaturesWindow.class));
         mViewPager.setAdapter(new MainPagerAdapter());
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -125,7 +126,7 @@ public class MainSlideTabActivity extends ISTouchWindowAdapter {
                 }
             }
         });
-        findViewById(R.id.imageRemote).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.remoteControlLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 _startWindow(new Intent(MainSlideTabActivity.this, SearchSTBActivity.class), false);

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,25 +49,13 @@ public class BoxLinkTest {
         MainSlideTabActivity.tagList.clear();
     }
 
-    private static void clickRow(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, position);
-    }
-
     private void waitForToast(String text) {
         host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     /** logs in to the box from the connection settings; the screen, closed once connected */
     private Activity connectFromSettings(String password) {
-        Intent intent = new Intent("android.intent.action.CONNECT_SETTING").putExtra("isShowTop", true);
-        Activity set = host.start(intent);
-        assertTrue(set instanceof SetActivity);
-        set.findViewById(R.id.layoutConntionSet).performClick();
-        Activity settings = host.follow();
-        ListView devices = (ListView) settings.findViewById(R.id.listViewDevice);
-        host.waitFor(() -> devices.getAdapter().getCount() == 1, 10000);
-        clickRow(devices, 0);
+        Activity settings = host.connectBox();
         if (null != password) {
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             ((EditText) shadowOf(dialog).getView()).setText(password);
@@ -104,7 +91,7 @@ public class BoxLinkTest {
         waitForToast(host.app.getString(R.string.sm_str_login_failed));
         assertEquals(null, MainApplication.getmServerAddr());
 
-        clickRow((ListView) settings.findViewById(R.id.listViewDevice), 0);
+        AppHost.clickRow((ListView) settings.findViewById(R.id.listViewDevice), 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText("1234");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -116,11 +103,11 @@ public class BoxLinkTest {
     @Test
     public void keyPressedOnRemoteControlReachesBox() {
         Activity main = host.start(new Intent(host.app, MainSlideTabActivity.class));
-        main.findViewById(R.id.imageRemote).performClick();
+        main.findViewById(R.id.remoteControlLayout).performClick();
         Activity search = host.follow();
         ListView tvs = (ListView) search.findViewById(R.id.tvList);
         host.waitFor(() -> tvs.getAdapter().getCount() == 1, 10000);
-        clickRow(tvs, 0);
+        AppHost.clickRow(tvs, 0);
         host.waitFor(() -> search.isFinishing(), 10000);
         Activity remote = host.follow();
         assertTrue(remote instanceof YKQWindow);
@@ -141,7 +128,7 @@ public class BoxLinkTest {
         ListView list = (ListView) apps.findViewById(R.id.listViewAppList);
         host.waitFor(() -> list.getAdapter().getCount() == 3, 10000);
         assertEquals("Live TV", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("NAME"));
-        clickRow(list, 1);
+        AppHost.clickRow(list, 1);
         host.waitFor(() -> box.startedApps.contains("com.operator.live"), 10000);
     }
 
@@ -156,7 +143,7 @@ public class BoxLinkTest {
         shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(home));
 
         Activity wifiList = host.start(new Intent(host.app, WifiSetActivity.class));
-        clickRow((ListView) wifiList.findViewById(R.id.wifiList), 0);
+        AppHost.clickRow((ListView) wifiList.findViewById(R.id.wifiList), 0);
         Activity wifi = host.follow();
         assertEquals("HomeNet", ((TextView) wifi.findViewById(R.id.mSSID)).getText().toString());
 

@@ -1,0 +1,186 @@
+package com.zalritix.istouch.client.screenmoving.window;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.zalritix.istouch.client.screenmoving.AppHost;
+import com.zalritix.istouch.client.screenmoving.MediaRows;
+import com.zalritix.istouch.client.screenmoving.application.MainApplication;
+import com.zalritix.istouch.client.screenmoving.data.AblumImageBean;
+import com.zalritix.istouch.client.screenmoving.sc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.BoxServer;
+
+/**
+ * The phone's own photos, music and videos on the TV: the box stand-in fetches each from the
+ * phone's HttpService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaOnTvTest {
+    private AppHost host;
+    private BoxServer box;
+    private MediaRows media;
+    private final byte[] photo1 = bytes(300, 1);
+    private final byte[] photo2 = bytes(400, 2);
+    private final byte[] song = bytes(8000, 3);
+    private final byte[] clip = bytes(12000, 4);
+    private String songPath;
+
+    private static byte[] bytes(int length, int seed) {
+        byte[] data = new byte[length];
+        for (int i = 0; i < length; i++) {
+            data[i] = (byte) (i * seed);
+        }
+        return data;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        box = AppHost.startBox();
+        host = new AppHost();
+        MainApplication.setmServerAddr(null);
+        // the image loader, set up as the splash does at every start
+        ((MainApplication) host.app).ImageLoaderGetInstance();
+        media = MediaRows.register();
+        media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/IMG_001.jpg", "image/jpeg", photo1);
+        media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/IMG_002.jpg", "image/jpeg", photo2);
+        media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/Screenshots/shot.png", "image/png", photo1);
+        songPath = media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/song.mp3", "audio/mpeg", song,
+                MediaStore.Audio.Media.ARTIST, "Band", MediaStore.Audio.Media.ALBUM, "Album",
+                MediaStore.Audio.Media.ALBUM_ID, 1, MediaStore.Audio.Media.DURATION, 8000);
+        media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip.mp4", "video/mp4", clip);
+    }
+
+    /** the main screen's function tab, with the box connected */
+    private Activity functionTab() {
+        host.connectBox();
+        host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()), 10000);
+        return AppHost.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), 0);
+    }
+
+    @Test
+    public void albumsGroupPicturesByFolderAndOpenTheirPhotos() {
+        functionTab().findViewById(R.id.local_photo).performClick();
+        Activity albums = host.follow();
+        GridView grid = (GridView) albums.findViewById(R.id.photoList);
+        host.waitFor(() -> null != grid.getAdapter() && grid.getAdapter().getCount() == 2, 10000);
+        Map<String, Integer> counts = new HashMap<>();
+        for (int i = 0; i < 2; i++) {
+            AblumImageBean album = (AblumImageBean) grid.getAdapter().getItem(i);
+            counts.put(album.getFolderName(), album.getImageCounts());
+        }
+        assertEquals(Integer.valueOf(2), counts.get("Camera"));
+        assertEquals(Integer.valueOf(1), counts.get("Screenshots"));
+
+        int camera = "Camera".equals(((AblumImageBean) grid.getAdapter().getItem(0)).getFolderName()) ? 0 : 1;
+        AppHost.clickRow(grid, camera);
+        Activity photos = host.follow();
+        assertTrue(photos instanceof PhotoListWindow);
+        assertEquals(2, ((GridView) photos.findViewById(R.id.gridViewPhotoList)).getAdapter().getCount());
+    }
+
+    @Test
+    public void photoGoesToTvAsAnAddressServingItsBytesAndNextFollows() {
+        functionTab();
+        new com.zalritix.istouch.client.screenmoving.utils.BasePreferences(host.app).setStringData("ablumName", "Camera");
+        Activity photos = host.start(new Intent(host.app, PhotoListWindow.class));
+        GridView grid = (GridView) photos.findViewById(R.id.gridViewPhotoList);
+        AppHost.clickRow(grid, 0);
+        photos.findViewById(R.id.imageBtnCastscreen).performClick();
+        host.waitFor(() -> null != box.mediaUrl && box.mediaUrl.endsWith("IMG_001.jpg"), 10000);
+        host.waitFor(() -> null != box.mediaBytes, 10000);
+        assertArrayEquals(photo1, box.mediaBytes);
+
+        photos.findViewById(R.id.photoListBtnnext).performClick();
+        host.waitFor(() -> box.mediaUrl.endsWith("IMG_002.jpg") && null != box.mediaBytes, 10000);
+        assertArrayEquals(photo2, box.mediaBytes);
+    }
+
+    @Test
+    public void musicGoesToTvAndPauseSeekAndPositionFollowTheBox() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songPath), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        functionTab().findViewById(R.id.local_music).performClick();
+        Activity music = host.follow();
+        ListView list = (ListView) music.findViewById(R.id.listViewAudioList);
+        host.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+        AppHost.clickRow(list, 0);
+        host.waitFor(() -> "00:08".equals(((TextView) music.findViewById(R.id.texttotaltime)).getText().toString()), 10000);
+
+        music.findViewById(R.id.imageBtncastscreen).performClick();
+        host.waitFor(() -> null != box.mediaBytes && box.mediaUrl.endsWith("song.mp3"), 10000);
+        assertArrayEquals(song, box.mediaBytes);
+        host.advance(1000);
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 10000);
+
+        music.findViewById(R.id.imageBtnplay).performClick();
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PAUSED, 10000);
+        SeekBar seek = (SeekBar) music.findViewById(R.id.seekBarBtn);
+        seek.setProgress(5);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        host.waitFor(() -> box.positionSeconds() == 5, 10000);
+        TextView position = (TextView) music.findViewById(R.id.textcurtime);
+        host.waitFor(() -> {
+            host.advance(1000);
+            return "00:05".equals(position.getText().toString());
+        }, 15000);
+    }
+
+    @Test
+    public void videoGoesToTvFromTheListAndThePanelDrivesIt() {
+        functionTab().findViewById(R.id.local_video).performClick();
+        Activity videos = host.follow();
+        AppHost.clickRow((ListView) videos.findViewById(R.id.listViewvideoList), 0);
+        host.waitFor(() -> null != box.mediaBytes && box.mediaUrl.endsWith("clip.mp4"), 10000);
+        assertArrayEquals(clip, box.mediaBytes);
+        Activity panel = host.follow();
+        assertTrue(panel instanceof VideoPlayerControlPanel);
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 10000);
+        assertEquals("clip.mp4", ((TextView) panel.findViewById(R.id.textName)).getText().toString());
+
+        panel.findViewById(R.id.imageBtnplay).performClick();
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PAUSED, 10000);
+        panel.findViewById(R.id.imageBtnplay).performClick();
+        SeekBar seek = (SeekBar) panel.findViewById(R.id.seekBarBtn);
+        seek.setMax(12);
+        seek.setProgress(7);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        host.waitFor(() -> box.positionSeconds() >= 7, 10000);
+        TextView position = (TextView) panel.findViewById(R.id.textcurtime);
+        host.waitFor(() -> position.getText().toString().compareTo("00:00:07") >= 0, 15000);
+    }
+
+    @Test
+    public void withoutBoxTheEntriesShowNotConnectedAndOpenNothing() {
+        Activity main = AppHost.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), 0);
+        assertTrue(main instanceof LocalFeaturesWindow);
+        assertEquals(R.drawable.picture_noconnection,
+                shadowOf(main.findViewById(R.id.imagePhoto).getBackground()).getCreatedFromResId());
+        main.findViewById(R.id.local_photo).performClick();
+        assertEquals(host.app.getString(R.string.str_noconnect_notice), ShadowToast.getTextOfLatestToast());
+        assertNull(host.follow());
+    }
+}
