@@ -37,8 +37,14 @@ public class BackendServer {
     /** imei of each phone registered, with the id it was given */
     private final Map<String, String> mRegistered = new ConcurrentHashMap<String, String>();
 
-    public BackendServer(int port) throws IOException {
+    /** the on-demand catalogue of stubs/backend/catalogue.json */
+    final Catalogue catalogue;
+    /** the users' favourites and scores */
+    final Sns sns = new Sns();
+
+    public BackendServer(int port) throws Exception {
         mDataDir = new File(System.getProperty(DATA_DIR_PROPERTY, "stubs/backend"));
+        catalogue = new Catalogue(new JSONObject(read("catalogue.json")));
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
         mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -75,6 +81,23 @@ public class BackendServer {
             } else if (path.endsWith("/epg/getServerTime.shtml")) {
                 sendJson(exchange, new JSONArray().put(new JSONObject()
                         .put("serverTime", System.currentTimeMillis() / 1000)).toString());
+            } else if (path.endsWith("program!getMenuList.action")) {
+                sendXml(exchange, catalogue.menus(query.get("parentCatgId")));
+            } else if (path.endsWith("program!getMovieList.action")) {
+                sendXml(exchange, catalogue.posters(query.get("catgId"), Integer.parseInt(query.get("pageNumber")),
+                        Integer.parseInt(query.get("pageSize"))));
+            } else if (path.endsWith("program!getMovieDetailList.action")) {
+                sendXml(exchange, catalogue.detail(query.get("programSeriesId")));
+            } else if (path.endsWith("program!getMicVideosList.action")) {
+                sendXml(exchange, catalogue.microVideos(query.get("programSeriesId")));
+            } else if (path.endsWith("/recommendlist.xml")) {
+                sendXml(exchange, catalogue.recommend());
+            } else if (path.endsWith("/SW_sns_setObject.php")) {
+                sendJson(exchange, sns.setObject(query).toString());
+            } else if (path.endsWith("/statistics.php")) {
+                sendJson(exchange, sns.score(query).toString());
+            } else if (path.endsWith(".mp4") || path.endsWith(".m3u8")) {
+                send(exchange, 200, "video/mp4", Files.readAllBytes(new File(mDataDir, "media/sample.mp4").toPath()));
             } else if (path.endsWith(".jpg") || path.endsWith(".png")) {
                 sendImage(exchange, path);
             } else {
@@ -156,6 +179,10 @@ public class BackendServer {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
+    }
+
+    private static void sendXml(HttpExchange exchange, String xml) throws IOException {
+        send(exchange, 200, "text/xml; charset=UTF-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void sendJson(HttpExchange exchange, String json) throws IOException {

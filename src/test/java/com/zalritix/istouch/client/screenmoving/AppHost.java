@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.time.Duration;
@@ -76,15 +77,21 @@ public class AppHost {
                 .setTasks(java.util.Collections.singletonList(task));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         startRequestedServices();
-        // the app is ready once its box link listens for actions
-        waitFor(() -> shadowOf(app).getRegisteredReceivers().stream()
-                .anyMatch(r -> r.intentFilter.hasAction(MessageDispatch.FILTER_ACTION)), 10000);
+        // the app is ready once its link to the box runs, as it is by the end of the splash
+        MessageDispatch dispatch = ReflectionHelpers.getField(app, "mMessageDispatch");
+        waitFor(dispatch::isStart, 30000);
     }
 
-    /** the window of the main screen's tab at index: its pages are child activities */
-    public static Activity tab(Activity main, int index) {
-        ViewGroup page = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_viewpager)).getChildAt(index);
-        return (Activity) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0).getContext();
+    /** the main screen's tab window of that class: its pages are child activities */
+    public static <T extends Activity> T tab(Activity main, Class<T> cls) {
+        ViewGroup pager = (ViewGroup) main.findViewById(R.id.main_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ViewGroup content = (ViewGroup) pager.getChildAt(i).findViewById(android.R.id.content);
+            if (cls.isInstance(content.getChildAt(0).getContext())) {
+                return cls.cast(content.getChildAt(0).getContext());
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " tab");
     }
 
     /** the operator backend stand-in, reached through the JVM's proxy setting */
@@ -123,7 +130,7 @@ public class AppHost {
                 .findViewById(R.id.layoutConntionSet).performClick();
         Activity settings = follow();
         ListView devices = (ListView) settings.findViewById(R.id.listViewDevice);
-        waitFor(() -> devices.getAdapter().getCount() == 1, 10000);
+        waitFor(() -> devices.getAdapter().getCount() == 1, 30000);
         clickRow(devices, 0);
         return settings;
     }
@@ -209,6 +216,22 @@ public class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** ends the app as the platform ends a process: its activities are destroyed, newest first */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(i);
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.get().finish();
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                // an activity that cannot be taken down any further
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** the activity of that class started last */

@@ -1020,8 +1020,8 @@ public class MessageDispatch {
 			Log.d(TAG, "startThread() start");
 
 			if (!mFlag) {
-				super.start();
 				mFlag = true;
+				super.start();
 			}
 			mTime = time;
 

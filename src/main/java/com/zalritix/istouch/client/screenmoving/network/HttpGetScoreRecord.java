@@ -14,7 +14,7 @@ public class HttpGetScoreRecord {
     private HttpGetAsync mHttpGet = new HttpGetAsync();
 
     public static class ScoreRecordData {
-        public String mScore = null;
+        public int mScore = 0;
     }
 
     public boolean start(final HttpGetScoreRecordCallback callback, String userId, String objectId) {
@@ -26,7 +26,7 @@ public class HttpGetScoreRecord {
             public void onData(String data) {
                 try {
                     ScoreRecordData record = new ScoreRecordData();
-                    record.mScore = new JSONObject(data).getString("score");
+                    record.mScore = new JSONObject(data).getInt("score");
                     callback.onScoreRecordData(record);
                 } catch (Exception e) {
                     callback.onError(e);

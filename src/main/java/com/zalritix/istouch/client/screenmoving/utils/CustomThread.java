@@ -21,9 +21,9 @@ public abstract class CustomThread extends Thread {
         Log.d(TAG, "startThread() start");
         this.mRunFlag = true;
         if (!this.mFlag) {
-            super.start();
             this.mPauseLock = new Object();
             this.mFlag = true;
+            super.start();
         }
         this.mTime = mTime;
         Log.d(TAG, "startThread() end");

@@ -109,6 +109,7 @@ public class MainSlideTabActivity extends ISTouchWindowAdapter {
         setContentView(R.layout.main_slide_tab_layout);
         mViewPager = (ViewPager) findViewById(R.id.main_viewpager);
         mRadioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
+        _addTab(R.id.main_homepage, new Intent(this, HomePageActivity.class));
         _addTab(R.id.main_function, new Intent(this, LocalFeaturesWindow.class));
         mViewPager.setAdapter(new MainPagerAdapter());
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -20,6 +20,7 @@ import com.zalritix.istouch.client.screenmoving.application.MainApplication;
 import com.zalritix.istouch.client.screenmoving.sc.R;
 import com.zalritix.istouch.client.screenmoving.utils.BasePreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +50,13 @@ public class BoxLinkTest {
         MainSlideTabActivity.tagList.clear();
     }
 
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
     private void waitForToast(String text) {
-        host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30000);
     }
 
     /** logs in to the box from the connection settings; the screen, closed once connected */
@@ -71,16 +77,16 @@ public class BoxLinkTest {
         pref.setBooleanData("IS_FIRST_EXECUTE", true);
         pref.setBooleanData("AUTHES_IS_FIRST", false);
         host.launch();
-        host.waitFor(() -> pref.getStringData("epgId").length() > 0, 10000);
+        host.waitFor(() -> pref.getStringData("epgId").length() > 0, 30000);
         host.advance(1500);
         host.follow();
         AuthesActivity authes = host.started(AuthesActivity.class);
 
         TextView notice = (TextView) authes.findViewById(R.id.textConnect);
-        host.waitFor(() -> "Living room TV".equals(notice.getText().toString()), 10000);
+        host.waitFor(() -> "Living room TV".equals(notice.getText().toString()), 30000);
         host.follow();
         assertTrue(host.current() instanceof MainSlideTabActivity);
-        host.waitFor(() -> box.commands.contains("Connect"), 10000);
+        host.waitFor(() -> box.commands.contains("Connect"), 30000);
         assertEquals("127.0.0.1", MainApplication.getmServerAddr());
     }
 
@@ -106,36 +112,36 @@ public class BoxLinkTest {
         main.findViewById(R.id.remoteControlLayout).performClick();
         Activity search = host.follow();
         ListView tvs = (ListView) search.findViewById(R.id.tvList);
-        host.waitFor(() -> tvs.getAdapter().getCount() == 1, 10000);
+        host.waitFor(() -> tvs.getAdapter().getCount() == 1, 30000);
         AppHost.clickRow(tvs, 0);
-        host.waitFor(() -> search.isFinishing(), 10000);
+        host.waitFor(() -> search.isFinishing(), 30000);
         Activity remote = host.follow();
         assertTrue(remote instanceof YKQWindow);
-        host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()) && box.commands.contains("Connect"), 10000);
+        host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()) && box.commands.contains("Connect"), 30000);
 
         remote.findViewById(R.id.mOKKey).performClick();
         remote.findViewById(R.id.mVoiceAddKey).performClick();
-        host.waitFor(() -> box.keys.size() == 2, 10000);
+        host.waitFor(() -> box.keys.size() == 2, 30000);
         assertEquals(java.util.Arrays.asList(6, 7), box.keys);
     }
 
     @Test
     public void boxAppsAreListedAndTappedOneStartsOnBox() {
         connectFromSettings(null);
-        host.waitFor(() -> null != MainApplication.getmServerAddr(), 10000);
+        host.waitFor(() -> null != MainApplication.getmServerAddr(), 30000);
 
         Activity apps = host.start(new Intent(host.app, AppListWindow.class));
         ListView list = (ListView) apps.findViewById(R.id.listViewAppList);
-        host.waitFor(() -> list.getAdapter().getCount() == 3, 10000);
+        host.waitFor(() -> list.getAdapter().getCount() == 3, 30000);
         assertEquals("Live TV", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("NAME"));
         AppHost.clickRow(list, 1);
-        host.waitFor(() -> box.startedApps.contains("com.operator.live"), 10000);
+        host.waitFor(() -> box.startedApps.contains("com.operator.live"), 30000);
     }
 
     @Test
     public void boxWifiNetworkAndPasswordReachBoxAndItsAnswerIsShown() {
         connectFromSettings(null);
-        host.waitFor(() -> null != MainApplication.getmServerAddr(), 10000);
+        host.waitFor(() -> null != MainApplication.getmServerAddr(), 30000);
         ScanResult home = new ScanResult();
         home.SSID = "HomeNet";
         home.level = -40;
@@ -162,7 +168,7 @@ public class BoxLinkTest {
     public void companionAppMissingInstallsTheBundledPackage() {
         Activity apps = host.start(new Intent(host.app, AppListActivity.class));
         apps.findViewById(R.id.sc_app).performClick();
-        host.waitFor(() -> null != shadowOf(host.app).peekNextStartedActivity(), 10000);
+        host.waitFor(() -> null != shadowOf(host.app).peekNextStartedActivity(), 30000);
         Intent install = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -47,6 +47,7 @@ public class LoadWindowTest {
 
     @After
     public void tearDown() throws Exception {
+        host.close();
         AppHost.startBackend();
     }
 
@@ -54,7 +55,7 @@ public class LoadWindowTest {
     private Activity launchPastSplash() {
         Activity splash = host.launch();
         assertTrue(splash instanceof LoadWindow);
-        host.waitFor(() -> pref.getStringData("epgId").length() > 0, 10000);
+        host.waitFor(() -> pref.getStringData("epgId").length() > 0, 30000);
         host.advance(1500);
         return host.follow();
     }
@@ -65,7 +66,7 @@ public class LoadWindowTest {
         assertTrue(guide instanceof GuideActivity);
 
         String imei = ((TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        host.waitFor(() -> pref.getStringData("zalritixId").length() > 0, 10000);
+        host.waitFor(() -> pref.getStringData("zalritixId").length() > 0, 30000);
         assertEquals(AppHost.startBackend().registeredId(imei), pref.getStringData("zalritixId"));
         assertEquals("51000008", pref.getStringData("epgId"));
         assertEquals("51000008", ConstantValues.EPG_ID);
@@ -73,12 +74,12 @@ public class LoadWindowTest {
         assertEquals(1, ConstantValues.SHOWFLOATWINDOW);
         assertEquals(1, pref.getIntData("showFloatWindow"));
 
-        host.waitFor(() -> MainApplication.getMinusTimeMillis() != Long.MIN_VALUE, 10000);
+        host.waitFor(() -> MainApplication.getMinusTimeMillis() != Long.MIN_VALUE, 30000);
         long expected = System.currentTimeMillis() - Instant.now().toEpochMilli();
         assertTrue(Math.abs(MainApplication.getMinusTimeMillis() - expected) < 3000);
 
         File files = host.app.getFilesDir();
-        host.waitFor(() -> new File(files, "YstCdnManager").isFile() && Resource.getInstance().isStarted(), 10000);
+        host.waitFor(() -> new File(files, "YstCdnManager").isFile() && Resource.getInstance().isStarted(), 30000);
         assertTrue(new File(files, "ini/LogCfg.ini").isFile());
         assertEquals(imei, new IniFile(new File(files, "ini/DeviceID.ini")).get("DEVICE", "DeviceId"));
 

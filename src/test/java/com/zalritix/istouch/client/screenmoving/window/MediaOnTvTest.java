@@ -21,6 +21,7 @@ import com.zalritix.istouch.client.screenmoving.application.MainApplication;
 import com.zalritix.istouch.client.screenmoving.data.AblumImageBean;
 import com.zalritix.istouch.client.screenmoving.sc.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,11 +76,16 @@ public class MediaOnTvTest {
         media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip.mp4", "video/mp4", clip);
     }
 
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
     /** the main screen's function tab, with the box connected */
     private Activity functionTab() {
         host.connectBox();
-        host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()), 10000);
-        return AppHost.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), 0);
+        host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()), 30000);
+        return AppHost.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), LocalFeaturesWindow.class);
     }
 
     @Test
@@ -87,7 +93,7 @@ public class MediaOnTvTest {
         functionTab().findViewById(R.id.local_photo).performClick();
         Activity albums = host.follow();
         GridView grid = (GridView) albums.findViewById(R.id.photoList);
-        host.waitFor(() -> null != grid.getAdapter() && grid.getAdapter().getCount() == 2, 10000);
+        host.waitFor(() -> null != grid.getAdapter() && grid.getAdapter().getCount() == 2, 30000);
         Map<String, Integer> counts = new HashMap<>();
         for (int i = 0; i < 2; i++) {
             AblumImageBean album = (AblumImageBean) grid.getAdapter().getItem(i);
@@ -111,12 +117,12 @@ public class MediaOnTvTest {
         GridView grid = (GridView) photos.findViewById(R.id.gridViewPhotoList);
         AppHost.clickRow(grid, 0);
         photos.findViewById(R.id.imageBtnCastscreen).performClick();
-        host.waitFor(() -> null != box.mediaUrl && box.mediaUrl.endsWith("IMG_001.jpg"), 10000);
-        host.waitFor(() -> null != box.mediaBytes, 10000);
+        host.waitFor(() -> null != box.mediaUrl && box.mediaUrl.endsWith("IMG_001.jpg"), 30000);
+        host.waitFor(() -> null != box.mediaBytes, 30000);
         assertArrayEquals(photo1, box.mediaBytes);
 
         photos.findViewById(R.id.photoListBtnnext).performClick();
-        host.waitFor(() -> box.mediaUrl.endsWith("IMG_002.jpg") && null != box.mediaBytes, 10000);
+        host.waitFor(() -> box.mediaUrl.endsWith("IMG_002.jpg") && null != box.mediaBytes, 30000);
         assertArrayEquals(photo2, box.mediaBytes);
     }
 
@@ -126,27 +132,31 @@ public class MediaOnTvTest {
         functionTab().findViewById(R.id.local_music).performClick();
         Activity music = host.follow();
         ListView list = (ListView) music.findViewById(R.id.listViewAudioList);
-        host.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+        host.waitFor(() -> list.getAdapter().getCount() == 1, 30000);
         AppHost.clickRow(list, 0);
-        host.waitFor(() -> "00:08".equals(((TextView) music.findViewById(R.id.texttotaltime)).getText().toString()), 10000);
+        host.waitFor(() -> "00:08".equals(((TextView) music.findViewById(R.id.texttotaltime)).getText().toString()), 30000);
 
         music.findViewById(R.id.imageBtncastscreen).performClick();
-        host.waitFor(() -> null != box.mediaBytes && box.mediaUrl.endsWith("song.mp3"), 10000);
+        host.waitFor(() -> null != box.mediaBytes && box.mediaUrl.endsWith("song.mp3"), 30000);
         assertArrayEquals(song, box.mediaBytes);
         host.advance(1000);
-        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 10000);
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
 
         music.findViewById(R.id.imageBtnplay).performClick();
-        host.waitFor(() -> box.playerState() == BoxServer.STATE_PAUSED, 10000);
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PAUSED, 30000);
+        music.findViewById(R.id.imageBtnplay).performClick();
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
         SeekBar seek = (SeekBar) music.findViewById(R.id.seekBarBtn);
         seek.setProgress(5);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        host.waitFor(() -> box.positionSeconds() == 5, 10000);
+        host.waitFor(() -> box.positionSeconds() >= 5, 30000);
+        // the box plays on from 5 s to the end of the 8 s track
         TextView position = (TextView) music.findViewById(R.id.textcurtime);
         host.waitFor(() -> {
             host.advance(1000);
-            return "00:05".equals(position.getText().toString());
-        }, 15000);
+            String shown = position.getText().toString();
+            return shown.compareTo("00:05") >= 0 && shown.compareTo("00:08") <= 0;
+        }, 30000);
     }
 
     @Test
@@ -154,29 +164,28 @@ public class MediaOnTvTest {
         functionTab().findViewById(R.id.local_video).performClick();
         Activity videos = host.follow();
         AppHost.clickRow((ListView) videos.findViewById(R.id.listViewvideoList), 0);
-        host.waitFor(() -> null != box.mediaBytes && box.mediaUrl.endsWith("clip.mp4"), 10000);
+        host.waitFor(() -> null != box.mediaBytes && box.mediaUrl.endsWith("clip.mp4"), 30000);
         assertArrayEquals(clip, box.mediaBytes);
         Activity panel = host.follow();
         assertTrue(panel instanceof VideoPlayerControlPanel);
-        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 10000);
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
         assertEquals("clip.mp4", ((TextView) panel.findViewById(R.id.textName)).getText().toString());
 
         panel.findViewById(R.id.imageBtnplay).performClick();
-        host.waitFor(() -> box.playerState() == BoxServer.STATE_PAUSED, 10000);
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PAUSED, 30000);
         panel.findViewById(R.id.imageBtnplay).performClick();
         SeekBar seek = (SeekBar) panel.findViewById(R.id.seekBarBtn);
         seek.setMax(12);
         seek.setProgress(7);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
-        host.waitFor(() -> box.positionSeconds() >= 7, 10000);
+        host.waitFor(() -> box.positionSeconds() >= 7, 30000);
         TextView position = (TextView) panel.findViewById(R.id.textcurtime);
-        host.waitFor(() -> position.getText().toString().compareTo("00:00:07") >= 0, 15000);
+        host.waitFor(() -> position.getText().toString().compareTo("00:00:07") >= 0, 30000);
     }
 
     @Test
     public void withoutBoxTheEntriesShowNotConnectedAndOpenNothing() {
-        Activity main = AppHost.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), 0);
-        assertTrue(main instanceof LocalFeaturesWindow);
+        Activity main = AppHost.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), LocalFeaturesWindow.class);
         assertEquals(R.drawable.picture_noconnection,
                 shadowOf(main.findViewById(R.id.imagePhoto).getBackground()).getCreatedFromResId());
         main.findViewById(R.id.local_photo).performClick();

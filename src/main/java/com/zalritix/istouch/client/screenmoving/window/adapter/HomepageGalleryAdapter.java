@@ -15,7 +15,7 @@ import com.zalritix.istouch.client.screenmoving.sc.R;
 import java.util.List;
 
 /**
- * The home page's banners.
+ * The home page's banners, going round without end: position n shows banner n modulo their number.
  */
 public class HomepageGalleryAdapter extends BaseAdapter {
     private final Context mContext;
@@ -30,12 +30,12 @@ public class HomepageGalleryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mDataList.size();
+        return mDataList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
     public Object getItem(int position) {
-        return mDataList.get(position);
+        return mDataList.get(position % mDataList.size());
     }
 
     @Override
@@ -48,7 +48,7 @@ public class HomepageGalleryAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.galllery_layout, null);
         }
-        mImageLoader.displayImage(mDataList.get(position).mThumPath,
+        mImageLoader.displayImage(((RecommendData) getItem(position)).mThumPath,
                 (ImageView) convertView.findViewById(R.id.recommend_img));
         return convertView;
     }

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.Gallery;
 
 /**
- * The home page's banner gallery: once started it moves on to the next banner every few seconds,
- * round to the first, until destroyed.
+ * The home page's banner gallery: once started it moves on to the next banner every few seconds
+ * until destroyed.
  */
 @SuppressWarnings("deprecation")
 public class HomePageGallery extends Gallery {
@@ -18,9 +18,8 @@ public class HomePageGallery extends Gallery {
     private final Runnable mNext = new Runnable() {
         @Override
         public void run() {
-            int count = null == getAdapter() ? 0 : getAdapter().getCount();
-            if (count > 0) {
-                setSelection((getSelectedItemPosition() + 1) % count);
+            if (null != getAdapter() && getSelectedItemPosition() + 1 < getAdapter().getCount()) {
+                setSelection(getSelectedItemPosition() + 1);
             }
             mHandler.postDelayed(this, INTERVAL);
         }
