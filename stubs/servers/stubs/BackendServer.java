@@ -17,7 +17,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,6 +39,9 @@ public class BackendServer {
     private final File mDataDir;
     /** imei of each phone registered, with the id it was given */
     private final Map<String, String> mRegistered = new ConcurrentHashMap<String, String>();
+
+    /** the path and query of each request answered, in order */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     /** the on-demand catalogue of stubs/backend/catalogue.json */
     final Catalogue catalogue;
@@ -73,6 +79,7 @@ public class BackendServer {
         String path = uri.getPath();
         Map<String, String> query = parseQuery(uri.getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
+        requests.add(path + (null == uri.getRawQuery() ? "" : "?" + uri.getRawQuery()));
         try {
             if (path.endsWith("/mobile/register.json")) {
                 sendJson(exchange, register(new JSONObject(new String(body, StandardCharsets.UTF_8))).toString());

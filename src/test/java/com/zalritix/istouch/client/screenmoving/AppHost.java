@@ -234,6 +234,13 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** hands the result of a finished activity to the one that started it for that result */
+    public void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** the activity of that class started last */
     public <T extends Activity> T started(Class<T> cls) {
         for (int i = controllers.size() - 1; i >= 0; i--) {

@@ -500,6 +500,9 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 		// The parser thread only sends items through the handler; they are added back into this
 		// list in _updateMenuData on the main thread.
 		mFirstMenuList.clear();
+		// a reload builds the rows anew from the first menu
+		k = 0;
+		layoutItem.removeAllViews();
 
 		String str = url;
 		try {

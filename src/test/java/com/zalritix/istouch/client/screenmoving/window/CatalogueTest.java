@@ -1,0 +1,249 @@
+package com.zalritix.istouch.client.screenmoving.window;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.zalritix.istouch.client.screenmoving.AppHost;
+import com.zalritix.istouch.client.screenmoving.application.MainApplication;
+import com.zalritix.istouch.client.screenmoving.data.RecommendData;
+import com.zalritix.istouch.client.screenmoving.data.WatchedData;
+import com.zalritix.istouch.client.screenmoving.database.CollectionRecord;
+import com.zalritix.istouch.client.screenmoving.database.WatchedRecord;
+import com.zalritix.istouch.client.screenmoving.sc.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import stubs.BoxServer;
+
+/**
+ * The operator's on-demand catalogue from the backend stand-in: home page, categories, programme
+ * detail, the phone's player and sending a programme to the TV.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+    private AppHost host;
+    private HomePageActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startBox();
+        host = new AppHost();
+        MainApplication.setmServerAddr(null);
+        // the image loader, set up as the splash does at every start
+        ((MainApplication) host.app).ImageLoaderGetInstance();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private HomePageActivity openHome() {
+        home = AppHost.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), HomePageActivity.class);
+        LinearLayout rows = (LinearLayout) home.findViewById(R.id.layoutItem);
+        host.waitFor(() -> rows.getChildCount() == 3
+                && "Short film 1".equals(((TextView) rows.getChildAt(0).findViewById(R.id.textThird)).getText().toString()), 30000);
+        return home;
+    }
+
+    private String rowText(int row, int id) {
+        LinearLayout rows = (LinearLayout) home.findViewById(R.id.layoutItem);
+        return ((TextView) rows.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    /** the detail page of the series, opened from its poster on the home page */
+    private TeleplayDetailWindow openSeries() {
+        openHome();
+        ((LinearLayout) home.findViewById(R.id.layoutItem)).getChildAt(0).findViewById(R.id.imageSecond).performClick();
+        TeleplayDetailWindow detail = (TeleplayDetailWindow) host.follow();
+        TextView name = (TextView) detail.findViewById(R.id.textName);
+        host.waitFor(() -> "Family Matters".equals(name.getText().toString()), 30000);
+        return detail;
+    }
+
+    private void pull(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 10 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 10 + dy, 0));
+    }
+
+    @Test
+    public void homeShowsBannersAndCategoryRowsAndPullingReloads() {
+        openHome();
+        assertEquals("Films", rowText(0, R.id.textItem));
+        assertEquals("Series", rowText(1, R.id.textItem));
+        assertEquals("Micro videos", rowText(2, R.id.textItem));
+        assertEquals("The Long Road", rowText(0, R.id.textFirst));
+        assertEquals("Family Matters", rowText(1, R.id.textFirst));
+        GridViewHolder banners = new GridViewHolder(home);
+        host.waitFor(() -> null != banners.gallery().getAdapter(), 30000);
+        assertEquals("Family Matters", ((RecommendData) banners.gallery().getAdapter().getItem(0)).mMovieName);
+        assertEquals("The Long Road", ((RecommendData) banners.gallery().getAdapter().getItem(1)).mMovieName);
+
+        int menuRequests = count("parentCatgId=0");
+        pull(home.findViewById(R.id.refreshView), 300);
+        host.waitFor(() -> count("parentCatgId=0") == menuRequests + 1, 30000);
+        LinearLayout rows = (LinearLayout) home.findViewById(R.id.layoutItem);
+        host.waitFor(() -> rows.getChildCount() == 3 && "Short film 1".equals(rowText(0, R.id.textThird)), 30000);
+    }
+
+    private static class GridViewHolder {
+        private final Activity mActivity;
+
+        GridViewHolder(Activity activity) {
+            mActivity = activity;
+        }
+
+        android.widget.Gallery gallery() {
+            return (android.widget.Gallery) mActivity.findViewById(R.id.banner_gallery);
+        }
+    }
+
+    private static int count(String part) throws RuntimeException {
+        try {
+            return (int) AppHost.startBackend().requests.stream().filter(r -> r.contains(part)).count();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void categoryShowsItsTabsAndPostersAndLoadsTheNextPageAtTheBottom() {
+        openHome();
+        ((LinearLayout) home.findViewById(R.id.layoutItem)).getChildAt(0).findViewById(R.id.imageMore).performClick();
+        Activity category = host.follow();
+        LinearLayout tabs = (LinearLayout) category.findViewById(R.id.layoutFrist);
+        GridView posters = (GridView) category.findViewById(R.id.gridViewMovieList);
+        host.waitFor(() -> tabs.getChildCount() == 2 && posters.getAdapter().getCount() == 2, 30000);
+        assertEquals("Drama", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        tabs.getChildAt(1).performClick();
+        host.waitFor(() -> posters.getAdapter().getCount() == 30, 30000);
+        posters.setSelection(29);
+        host.advance(20);
+        assertEquals(29, posters.getLastVisiblePosition());
+        shadowOf(posters).getOnScrollListener().onScrollStateChanged(posters, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        host.waitFor(() -> posters.getAdapter().getCount() == 34, 30000);
+    }
+
+    @Test
+    public void detailShowsNamePeopleSynopsisAndTheSeriesEpisodes() {
+        TeleplayDetailWindow detail = openSeries();
+        assertEquals("Sun Jie", ((TextView) detail.findViewById(R.id.textDirector)).getText().toString());
+        assertEquals("Three generations share one small flat.",
+                ((TextView) detail.findViewById(R.id.textInfomation)).getText().toString());
+        assertEquals(3, ((android.view.ViewGroup) detail.findViewById(R.id.groupActor)).getChildCount());
+        assertEquals("共3集", ((TextView) detail.findViewById(R.id.textDuration)).getText().toString());
+        GridView episodes = (GridView) detail.findViewById(R.id.gridTvInfoList);
+        assertEquals("02", ((Map<?, ?>) episodes.getAdapter().getItem(1)).get("ItemName"));
+    }
+
+    @Test
+    public void playerOpensOnTheChosenEpisodeAndLeavingItRecordsTheResumePoint() {
+        TeleplayDetailWindow detail = openSeries();
+        AppHost.clickRow((GridView) detail.findViewById(R.id.gridTvInfoList), 1);
+        Activity player = host.follow();
+        VideoView video = (VideoView) player.findViewById(R.id.video_view);
+        assertEquals("http://vod.media.example/9002-2.mp4", shadowOf(video).getVideoPath());
+        video.seekTo(30000);
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
+
+        WatchedRecord record = new WatchedRecord();
+        record.open(host.app);
+        WatchedData watched = record.getDataPoint("9002");
+        record.close();
+        assertEquals(1, watched.mDetailsId);
+        assertEquals("30000", watched.mDatePoint);
+        host.returnResult(detail, player);
+        GridView episodes = (GridView) detail.findViewById(R.id.gridTvInfoList);
+        assertEquals(1, ((Map<?, ?>) episodes.getAdapter().getItem(1)).get("PointData"));
+
+        TeleplayDetailWindow again = openSeriesAgain();
+        again.findViewById(R.id.btnPlay).performClick();
+        VideoView resumed = (VideoView) host.follow().findViewById(R.id.video_view);
+        assertEquals("http://vod.media.example/9002-2.mp4", shadowOf(resumed).getVideoPath());
+        assertEquals(30000, resumed.getCurrentPosition());
+    }
+
+    private TeleplayDetailWindow openSeriesAgain() {
+        ((LinearLayout) home.findViewById(R.id.layoutItem)).getChildAt(0).findViewById(R.id.imageSecond).performClick();
+        TeleplayDetailWindow detail = (TeleplayDetailWindow) host.follow();
+        GridView episodes = (GridView) detail.findViewById(R.id.gridTvInfoList);
+        host.waitFor(() -> episodes.getAdapter().getCount() >= 3
+                && Integer.valueOf(1).equals(((Map<?, ?>) episodes.getAdapter().getItem(1)).get("PointData")), 30000);
+        return detail;
+    }
+
+    @Test
+    public void favouriteIsAddedThenRemovedOnTheDetailPage() {
+        TeleplayDetailWindow detail = openSeries();
+        Button collect = (Button) detail.findViewById(R.id.btnCollect);
+        host.waitFor(() -> host.app.getString(R.string.str_details_collect).equals(collect.getText().toString()), 30000);
+        collect.performClick();
+        host.waitFor(() -> host.app.getString(R.string.str_cancel_collection).equals(collect.getText().toString()), 30000);
+        assertEquals(host.app.getString(R.string.str_collection_ok), ShadowToast.getTextOfLatestToast());
+        CollectionRecord record = new CollectionRecord();
+        record.open(host.app);
+        assertEquals("9002", record.getDataList().get(0).mEpgId);
+        record.close();
+
+        collect.performClick();
+        host.waitFor(() -> host.app.getString(R.string.str_details_collect).equals(collect.getText().toString()), 30000);
+        record.open(host.app);
+        assertTrue(record.getDataList().isEmpty());
+        record.close();
+    }
+
+    @Test
+    public void playerSendsTheProgrammeToTheBoxAndThePanelDrivesIt() throws Exception {
+        BoxServer box = AppHost.startBox();
+        host.connectBox();
+        host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()), 30000);
+        TeleplayDetailWindow detail = openSeries();
+        detail.findViewById(R.id.btnPlay).performClick();
+        Activity player = host.follow();
+        player.findViewById(R.id.imageBtncastscreen).performClick();
+        host.waitFor(() -> null != box.mediaBytes && box.mediaUrl.endsWith("9002-1.mp4"), 30000);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/backend/media/sample.mp4").toPath()), box.mediaBytes);
+        Activity panel = host.follow();
+        assertTrue(panel instanceof VideoPlayerControlPanel);
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
+        panel.findViewById(R.id.imageBtnplay).performClick();
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PAUSED, 30000);
+    }
+
+    @Test
+    public void playerWithoutBoxOffersToConnectATv() {
+        TeleplayDetailWindow detail = openSeries();
+        detail.findViewById(R.id.btnPlay).performClick();
+        host.follow().findViewById(R.id.imageBtncastscreen).performClick();
+        assertTrue(host.follow() instanceof VideoPlayerConnectTvDialogWindow);
+    }
+}
