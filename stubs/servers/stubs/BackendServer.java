@@ -40,6 +40,14 @@ public class BackendServer {
     /** imei of each phone registered, with the id it was given */
     private final Map<String, String> mRegistered = new ConcurrentHashMap<String, String>();
 
+    /** the newest release of the app, stubs/backend/update.json unless a test publishes another */
+    private volatile JSONObject mRelease;
+
+    /** makes release the newest one the update check answers; null goes back to update.json */
+    public void setRelease(JSONObject release) throws Exception {
+        mRelease = null == release ? new JSONObject(read("update.json")) : release;
+    }
+
     /** the path and query of each request answered, in order */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
@@ -51,6 +59,7 @@ public class BackendServer {
     public BackendServer(int port) throws Exception {
         mDataDir = new File(System.getProperty(DATA_DIR_PROPERTY, "stubs/backend"));
         catalogue = new Catalogue(new JSONObject(read("catalogue.json")));
+        mRelease = new JSONObject(read("update.json"));
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
         mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -99,6 +108,16 @@ public class BackendServer {
                 sendXml(exchange, catalogue.microVideos(query.get("programSeriesId")));
             } else if (path.endsWith("/recommendlist.xml")) {
                 sendXml(exchange, catalogue.recommend());
+            } else if (path.endsWith("getSearchProgramSerialListByKeywordXML.action")) {
+                sendXml(exchange, catalogue.search(query.get("keyword"), Integer.parseInt(query.get("startnum")),
+                        Integer.parseInt(query.get("size"))));
+            } else if (path.endsWith("/updateInfo/getUpdateInfo")) {
+                JSONObject release = mRelease;
+                sendJson(exchange, (release.optString("packageName").equals(query.get("packageName")) ? release
+                        : new JSONObject()).toString());
+            } else if (path.endsWith(".apk")) {
+                send(exchange, 200, "application/vnd.android.package-archive",
+                        Files.readAllBytes(new File(mDataDir, "media/update.apk").toPath()));
             } else if (path.endsWith("/SW_sns_setObject.php")) {
                 sendJson(exchange, sns.setObject(query).toString());
             } else if (path.endsWith("/statistics.php")) {

@@ -144,4 +144,38 @@ class Catalogue {
         }
         return xml.append("</Menus></Service>").toString();
     }
+
+    /** the programmes whose name, actors or directors hold the keyword (ignoring case); page from 0 */
+    String search(String keyword, int page, int size) throws org.json.JSONException {
+        String key = keyword.toLowerCase();
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject programme : list("programmes")) {
+            StringBuilder text = new StringBuilder(programme.optString("name"));
+            for (String people : new String[] { "actors", "directors" }) {
+                JSONArray names = programme.optJSONArray(people);
+                for (int i = 0; null != names && i < names.length(); i++) {
+                    text.append('|').append(names.optString(i));
+                }
+            }
+            if (!key.isEmpty() && text.toString().toLowerCase().contains(key)) {
+                found.add(programme);
+            }
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Service>");
+        xml.append(tag("Total", String.valueOf(found.size()))).append("<ResultList>");
+        for (int i = page * size; i >= 0 && i < Math.min(found.size(), (page + 1) * size); i++) {
+            JSONObject programme = found.get(i);
+            JSONArray actors = programme.optJSONArray("actors");
+            JSONArray directors = programme.optJSONArray("directors");
+            xml.append("<Result>").append(tag("seriesId", programme.optString("id"))).append(tag("name", programme.optString("name")))
+                    .append(tag("type", "1")).append(tag("classType", "1"))
+                    .append(tag("createDate", programme.optString("releaseDate", "2016") + "/01/01"))
+                    .append(tag("action", programme.optString("action", "GetMoiveDetail"))).append(tag("actionUrl", ""))
+                    .append(tag("picurl", programme.optString("image")))
+                    .append(tag("director", null == directors ? "" : directors.join(",").replace("\"", "")))
+                    .append(tag("leadingrole", null == actors ? "" : actors.join(",").replace("\"", "")))
+                    .append(tag("desc", programme.optString("desc"))).append(tag("definition", "HD")).append("</Result>");
+        }
+        return xml.append("</ResultList></Service>").toString();
+    }
 }

@@ -32,7 +32,8 @@ public class PullXmlParserThread extends Thread {
         Log.d(TAG, "run() url=" + mUrl);
         InputStream in;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
+            // a space in a query (a search keyword) travels encoded
+            HttpURLConnection conn = (HttpURLConnection) new URL(mUrl.replace(" ", "%20")).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             in = conn.getInputStream();

@@ -82,8 +82,10 @@ public class AppHost {
         waitFor(dispatch::isStart, 30000);
     }
 
-    /** the main screen's tab window of that class: its pages are child activities */
-    public static <T extends Activity> T tab(Activity main, Class<T> cls) {
+    /** the user taps the main screen's tab button; its window, of that class (the pages are child activities) */
+    public <T extends Activity> T tab(Activity main, int button, Class<T> cls) {
+        main.findViewById(button).performClick();
+        advance(20);
         ViewGroup pager = (ViewGroup) main.findViewById(R.id.main_viewpager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             ViewGroup content = (ViewGroup) pager.getChildAt(i).findViewById(android.R.id.content);

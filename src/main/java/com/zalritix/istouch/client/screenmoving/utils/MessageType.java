@@ -102,12 +102,4 @@ public class MessageType {
 	 */
 	public static final int GET_PROJECT_FAILED = 39;
 	
-	public static final int LOAD_SUCCESS = 41;
-	public static final int LOAD_ERROR = 42;
-	public static final int LOAD_DETAIL_SUCCESS = 43;
-	public static final int LOAD_RANK_SUCCESS = 44;
-	public static final int UPDATE_CHECK_SUCCESS = 45;
-	public static final int UPDATE_CHECK_ERROR = 46;
-	public static final int DOWNLOAD_SUCCESS = 47;
-	public static final int DOWNLOAD_ERROR = 48;
 }

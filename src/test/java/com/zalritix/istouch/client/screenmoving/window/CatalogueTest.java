@@ -64,7 +64,7 @@ public class CatalogueTest {
     }
 
     private HomePageActivity openHome() {
-        home = AppHost.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), HomePageActivity.class);
+        home = host.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), R.id.main_homepage, HomePageActivity.class);
         LinearLayout rows = (LinearLayout) home.findViewById(R.id.layoutItem);
         host.waitFor(() -> rows.getChildCount() == 3
                 && "Short film 1".equals(((TextView) rows.getChildAt(0).findViewById(R.id.textThird)).getText().toString()), 30000);

@@ -85,7 +85,7 @@ public class MediaOnTvTest {
     private Activity functionTab() {
         host.connectBox();
         host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()), 30000);
-        return AppHost.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), LocalFeaturesWindow.class);
+        return host.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), R.id.main_function, LocalFeaturesWindow.class);
     }
 
     @Test
@@ -185,7 +185,7 @@ public class MediaOnTvTest {
 
     @Test
     public void withoutBoxTheEntriesShowNotConnectedAndOpenNothing() {
-        Activity main = AppHost.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), LocalFeaturesWindow.class);
+        Activity main = host.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), R.id.main_function, LocalFeaturesWindow.class);
         assertEquals(R.drawable.picture_noconnection,
                 shadowOf(main.findViewById(R.id.imagePhoto).getBackground()).getCreatedFromResId());
         main.findViewById(R.id.local_photo).performClick();
