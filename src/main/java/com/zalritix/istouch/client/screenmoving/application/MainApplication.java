@@ -39,9 +39,11 @@ import com.zalritix.istouch.client.screenmoving.window.VideoLookingBackPanel;
 import com.zalritix.istouch.framework.application.ISTouchApplication;
 import com.zalritix.istouch.framework.window.ISTouchWindow;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.zenlavia.app.FrameworkFactory;
 import org.zenlavia.app.FrameworkInstance;
 
 public final class MainApplication extends ISTouchApplication {
@@ -138,6 +140,12 @@ public final class MainApplication extends ISTouchApplication {
 		mMessageDispatch.start(this, new DeviceDescription(DeviceDescription.ROLE_CLIENT,
 				getString(R.string.sm_str_app_name), getMacAddress(this), dm.widthPixels, dm.heightPixels), 0, 0, 0);
 		mApiManager = new ApiManager(this);
+		// the plug-in framework
+		try {
+			frame = FrameworkFactory.getInstance().start(new ArrayList(), this);
+		} catch (Exception e) {
+			Log.e(TAG, "_init(): plug-in framework not started", e);
+		}
 		Log.d(TAG, "_init() end");
 
 	}
