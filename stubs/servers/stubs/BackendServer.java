@@ -97,6 +97,10 @@ public class BackendServer {
             } else if (path.endsWith("/epg/getServerTime.shtml")) {
                 sendJson(exchange, new JSONArray().put(new JSONObject()
                         .put("serverTime", System.currentTimeMillis() / 1000)).toString());
+            } else if (path.endsWith("/epg/getChannels.shtml")) {
+                sendJson(exchange, read("channels.json"));
+            } else if (path.endsWith("/epg/getAllDayPrograms.shtml")) {
+                sendJson(exchange, programmes(query.get("uuid")).toString());
             } else if (path.endsWith("program!getMenuList.action")) {
                 sendXml(exchange, catalogue.menus(query.get("parentCatgId")));
             } else if (path.endsWith("program!getMovieList.action")) {
@@ -135,6 +139,41 @@ public class BackendServer {
     }
 
     /** a phone with an imei gets an id made from it: 111 the first time, 112 after */
+    /**
+     * the channel's programmes for yesterday, today and tomorrow: each of channels.json's
+     * programmes starts at its hour and runs until the next one (the last until midnight); one
+     * marked "nourl" cannot be played
+     */
+    private JSONArray programmes(String uuid) throws Exception {
+        JSONArray channels = new JSONArray(read("channels.json"));
+        JSONArray days = new JSONArray();
+        for (int c = 0; c < channels.length(); c++) {
+            JSONObject channel = channels.getJSONObject(c);
+            if (!channel.getString("uuid").equals(uuid)) {
+                continue;
+            }
+            JSONArray schedule = channel.getJSONArray("programmes");
+            for (int d = -1; d <= 1; d++) {
+                java.time.ZonedDateTime midnight = java.time.LocalDate.now().plusDays(d)
+                        .atStartOfDay(java.time.ZoneId.systemDefault());
+                long day = midnight.toEpochSecond();
+                JSONArray programs = new JSONArray();
+                for (int i = 0; i < schedule.length(); i++) {
+                    JSONArray entry = schedule.getJSONArray(i);
+                    int id = (d + 1) * 100 + c * 10 + i;
+                    long end = i + 1 < schedule.length() ? day + schedule.getJSONArray(i + 1).getInt(1) * 3600L
+                            : midnight.plusDays(1).toEpochSecond();
+                    programs.put(new JSONObject().put("programId", id).put("programName", entry.getString(0))
+                            .put("startTime", day + entry.getInt(1) * 3600L).put("endTime", end)
+                            .put("programUrl", entry.length() > 2 ? "" : "http://lookback.media.example/live/" + uuid + "/" + id + ".m3u8")
+                            .put("urlType", entry.length() > 2 ? "none" : "m3u8").put("des", entry.getString(0)).put("desImg", channel.getString("logo")));
+                }
+                days.put(new JSONObject().put("playDate", day).put("programs", programs));
+            }
+        }
+        return days;
+    }
+
     private JSONObject register(JSONObject request) throws Exception {
         String imei = request.optString("imei");
         if (imei.isEmpty() || "null".equals(imei)) {

@@ -694,7 +694,7 @@ public class ChannelListWindow extends ISTouchWindowAdapter {
         _startLoadingDialog(getString(R.string.str_data_loading));
         HttpGetAsyncProgramListBoxUrl getAsyncProgramListBoxUrl = new HttpGetAsyncProgramListBoxUrl();
 
-        getAsyncProgramListBoxUrl.start(new HttpGetAsyncProgramListBoxUrlCallback() {
+        result = getAsyncProgramListBoxUrl.start(new HttpGetAsyncProgramListBoxUrlCallback() {
             @Override
             public void onProgramListDataBox(List<ProgramInfoBox> programListBoxTemp) {
                 mCurChannelName = mTempChannelName;

@@ -110,6 +110,7 @@ public class MainSlideTabActivity extends ISTouchWindowAdapter {
         mViewPager = (ViewPager) findViewById(R.id.main_viewpager);
         mRadioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
         _addTab(R.id.main_homepage, new Intent(this, HomePageActivity.class));
+        _addTab(R.id.main_channel, new Intent(this, ChannelListWindow.class));
         _addTab(R.id.main_function, new Intent(this, LocalFeaturesWindow.class));
         _addTab(R.id.main_set, new Intent(this, PersonalActivity.class));
         mViewPager.setAdapter(new MainPagerAdapter());

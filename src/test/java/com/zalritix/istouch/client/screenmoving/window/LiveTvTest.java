@@ -1,0 +1,143 @@
+package com.zalritix.istouch.client.screenmoving.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalritix.istouch.client.screenmoving.AppHost;
+import com.zalritix.istouch.client.screenmoving.sc.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalTime;
+import java.util.Map;
+
+/**
+ * Live TV: the channel guide of the main screen's channel tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTvTest {
+    private AppHost host;
+    private ChannelListWindow guide;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        guide = host.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), R.id.main_channel,
+                ChannelListWindow.class);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** the programme list of the date page shown */
+    private ListView programmes() {
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPagerProgram);
+        host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 30000);
+        ListView list = ReflectionHelpers.getField(guide, "programListView");
+        host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 30000);
+        return list;
+    }
+
+    @Test
+    public void guideListsTheUsableChannelsAndTheFirstOnesProgrammesForTodayWithTheOneOnAirMarked() {
+        ListView list = programmes();
+        ExpandableListAdapter channels = ((ExpandableListView) guide.findViewById(R.id.viewChannelList_0))
+                .getExpandableListAdapter();
+        assertEquals(2, channels.getChildrenCount(0));
+        assertEquals("News One", name(channels, 0, 0));
+        assertEquals("Sport Two", name(channels, 0, 1));
+
+        // News One starts its programmes at 0, 6, 12 and 18 o'clock
+        assertEquals(4, list.getAdapter().getCount());
+        int onAir = LocalTime.now().getHour() / 6;
+        for (int i = 0; i < 4; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            int color = ((TextView) row.findViewById(R.id.program_name)).getCurrentTextColor();
+            int state = shadowOf(row.findViewById(R.id.play_state).getBackground()).getCreatedFromResId();
+            if (i < onAir) {
+                assertEquals(R.drawable.lb_index_play_percent_100, state);
+            } else if (i == onAir) {
+                assertEquals(guide.getResources().getColor(R.color.black), color);
+                assertNotEquals(R.drawable.lb_index_play_percent_100, state);
+            } else {
+                assertEquals(guide.getResources().getColor(R.color.lightblue), color);
+            }
+        }
+    }
+
+    private static String name(ExpandableListAdapter channels, int group, int child) {
+        return String.valueOf(((Map) channels.getChild(group, child)).get("channelName"));
+    }
+
+    private String firstProgramme(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.program_name)).getText().toString();
+    }
+
+    @Test
+    public void anotherChannelAndDateShowTheirProgrammesAndAPlayedChannelJoinsTheRecentOnes() {
+        programmes();
+        ExpandableListView all = (ExpandableListView) guide.findViewById(R.id.viewChannelList_0);
+        ExpandableListAdapter channels = all.getExpandableListAdapter();
+        all.performItemClick(channels.getChildView(0, 1, false, null, all),
+                all.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        host.waitFor(() -> "Match replay".equals(firstProgramme(ReflectionHelpers.getField(guide, "programListView"))), 30000);
+
+        // yesterday: every programme has ended (the last one cannot be played and has no state)
+        ((ViewPager) guide.findViewById(R.id.viewPagerProgram)).setCurrentItem(0);
+        ListView yesterday = ReflectionHelpers.getField(guide, "programListView");
+        assertEquals(4, yesterday.getAdapter().getCount());
+        assertEquals("Match replay", firstProgramme(yesterday));
+        for (int i = 0; i < 3; i++) {
+            View row = yesterday.getAdapter().getView(i, null, yesterday);
+            assertEquals(R.drawable.lb_index_play_percent_100,
+                    shadowOf(row.findViewById(R.id.play_state).getBackground()).getCreatedFromResId());
+        }
+
+        // playing one of its programmes puts the channel among the recent ones
+        yesterday.performItemClick(yesterday.getAdapter().getView(1, null, yesterday), 1, 1);
+        ExpandableListView recent = (ExpandableListView) guide.findViewById(R.id.viewChannelList);
+        host.waitFor(() -> {
+            recent.performItemClick(recent.getExpandableListAdapter().getGroupView(0, false, null, recent), 0, 0);
+            return recent.getExpandableListAdapter().getChildrenCount(0) == 1
+                    && "Sport Two".equals(name(recent.getExpandableListAdapter(), 0, 0));
+        }, 30000);
+    }
+
+    @Test
+    public void aProgrammeGoesToThePhonePlayerWithItsUrlUnlessItCannotBePlayed() {
+        ListView today = programmes();
+        today.performItemClick(today.getAdapter().getView(2, null, today), 2, 2);
+        Intent player = shadowOf(guide).getNextStartedActivity();
+        assertEquals(LookBackVideoPlayerWindow.class.getName(), player.getComponent().getClassName());
+        assertEquals("Nature hour", player.getStringExtra("video_name"));
+        assertTrue(player.getStringExtra("video_url").endsWith("/live/ch-news/102.m3u8"));
+
+        ExpandableListView all = (ExpandableListView) guide.findViewById(R.id.viewChannelList_0);
+        all.performItemClick(all.getExpandableListAdapter().getChildView(0, 1, false, null, all),
+                all.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        host.waitFor(() -> "Match replay".equals(firstProgramme(ReflectionHelpers.getField(guide, "programListView"))), 30000);
+        ListView sport = ReflectionHelpers.getField(guide, "programListView");
+        sport.performItemClick(sport.getAdapter().getView(3, null, sport), 3, 3);
+        assertEquals(guide.getString(R.string.str_unplayed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+}
