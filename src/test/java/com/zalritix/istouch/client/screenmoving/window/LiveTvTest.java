@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.media.MediaPlayer;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zalritix.istouch.client.screenmoving.AppHost;
+import com.zalritix.istouch.client.screenmoving.application.MainApplication;
 import com.zalritix.istouch.client.screenmoving.sc.R;
 
 import org.junit.After;
@@ -22,14 +26,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.BoxServer;
 
 import java.time.LocalTime;
 import java.util.Map;
 
 /**
- * Live TV: the channel guide of the main screen's channel tab.
+ * Live TV and look-back: the channel guide of the main screen's channel tab, the phone player, the TV panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
@@ -122,14 +130,22 @@ public class LiveTvTest {
         }, 30000);
     }
 
+    /** taps the programme at row of today's News One list; the phone player it opens */
+    private Activity play(int row) {
+        ListView today = programmes();
+        today.performItemClick(today.getAdapter().getView(row, null, today), row, row);
+        return host.follow();
+    }
+
     @Test
     public void aProgrammeGoesToThePhonePlayerWithItsUrlUnlessItCannotBePlayed() {
-        ListView today = programmes();
-        today.performItemClick(today.getAdapter().getView(2, null, today), 2, 2);
-        Intent player = shadowOf(guide).getNextStartedActivity();
-        assertEquals(LookBackVideoPlayerWindow.class.getName(), player.getComponent().getClassName());
-        assertEquals("Nature hour", player.getStringExtra("video_name"));
-        assertTrue(player.getStringExtra("video_url").endsWith("/live/ch-news/102.m3u8"));
+        String url = "http://lookback.media.example/live/ch-news/102.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        Activity player = play(2);
+        assertTrue(player instanceof LookBackVideoPlayerWindow);
+        assertEquals("Nature hour", ((TextView) player.findViewById(R.id.textName)).getText().toString());
+        MediaPlayer mp = ReflectionHelpers.getField(player, "mp");
+        host.waitFor(() -> DataSource.toDataSource(url).equals(shadowOf(mp).getDataSource()), 30000);
 
         ExpandableListView all = (ExpandableListView) guide.findViewById(R.id.viewChannelList_0);
         all.performItemClick(all.getExpandableListAdapter().getChildView(0, 1, false, null, all),
@@ -139,5 +155,33 @@ public class LiveTvTest {
         sport.performItemClick(sport.getAdapter().getView(3, null, sport), 3, 3);
         assertEquals(guide.getString(R.string.str_unplayed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTvPanelSeeksAndPausesTheBoxAndFollowsItsPosition() throws Exception {
+        BoxServer box = AppHost.startBox();
+        host.connectBox();
+        host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()), 30000);
+        Activity player = play(2);
+        player.findViewById(R.id.imageBtnCastscreen).performClick();
+        host.waitFor(() -> null != box.mediaUrl && box.mediaUrl.endsWith("/live/ch-news/102.m3u8"), 30000);
+        Activity panel = host.follow();
+        assertTrue(panel instanceof VideoLookingBackPanel);
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
+
+        panel.findViewById(R.id.imageBtnplay).performClick();
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PAUSED, 30000);
+        panel.findViewById(R.id.imageBtnplay).performClick();
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
+        SeekBar seek = (SeekBar) panel.findViewById(R.id.seekBarBtn);
+        host.waitFor(() -> seek.getMax() == 6, 30000);
+        seek.setProgress(3);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        host.waitFor(() -> box.positionSeconds() >= 3, 30000);
+        TextView position = (TextView) panel.findViewById(R.id.textcurtime);
+        host.waitFor(() -> {
+            host.advance(1000);
+            return position.getText().toString().compareTo("00:00:03") >= 0;
+        }, 30000);
     }
 }
