@@ -25,13 +25,8 @@ public class HttpGetAsyncProgramListBoxUrl {
         public List<ProgramDataBox> mProgramDataBox = new ArrayList<ProgramDataBox>();
     }
 
-    public static class ProgramDataBox {
-        public int mProgramID = -1;
-        public String mProgramName = null;
-        public long mBeginTime = -1;
-        public long mEndTime = -1;
-        public String mProgramUrl = null;
-        public String mUrlType = null;
+    /** a programme of the box's feed: the fields of the phone's feed it carries */
+    public static class ProgramDataBox extends HttpGetAsyncProgramList.ProgramData {
     }
 
     /**

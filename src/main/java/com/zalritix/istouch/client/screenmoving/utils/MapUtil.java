@@ -40,13 +40,6 @@ public final class MapUtil {
     }
 
     public static Map<String, Object> getProgramMapBox(ProgramDataBox data) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("programId", data.mProgramID);
-        map.put("programName", data.mProgramName);
-        map.put("startTime", data.mBeginTime);
-        map.put("endTime", data.mEndTime);
-        map.put("programUrl", data.mProgramUrl);
-        map.put("urlType", data.mUrlType);
-        return map;
+        return getProgramMap(data);
     }
 }
