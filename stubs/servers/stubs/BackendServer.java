@@ -53,6 +53,8 @@ public class BackendServer {
 
     /** the on-demand catalogue of stubs/backend/catalogue.json */
     final Catalogue catalogue;
+    /** the special pages */
+    final Specials specials;
     /** the users' favourites and scores */
     final Sns sns = new Sns();
 
@@ -60,6 +62,7 @@ public class BackendServer {
         mDataDir = new File(System.getProperty(DATA_DIR_PROPERTY, "stubs/backend"));
         catalogue = new Catalogue(new JSONObject(read("catalogue.json")));
         mRelease = new JSONObject(read("update.json"));
+        specials = new Specials(new JSONObject(read("specials.json")));
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this::handle);
         mServer.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -90,7 +93,10 @@ public class BackendServer {
         byte[] body = readAll(exchange.getRequestBody());
         requests.add(path + (null == uri.getRawQuery() ? "" : "?" + uri.getRawQuery()));
         try {
-            if (path.endsWith("/mobile/register.json")) {
+            String special = specials.answer(path, query);
+            if (null != special) {
+                sendJson(exchange, special);
+            } else if (path.endsWith("/mobile/register.json")) {
                 sendJson(exchange, register(new JSONObject(new String(body, StandardCharsets.UTF_8))).toString());
             } else if (path.endsWith("/mobile/boot.json")) {
                 sendJson(exchange, boot(new JSONObject(new String(body, StandardCharsets.UTF_8))).toString());

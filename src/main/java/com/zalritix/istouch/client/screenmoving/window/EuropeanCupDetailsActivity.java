@@ -476,6 +476,9 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
         maxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC); // 获取系统最大音量
         // The starting intent must carry extras holding programSeriesId.
         programSeriesId = getIntent().getExtras().getString("programSeriesId");
+        // the schedule opens its race's programme; the others open the first one
+        mCurPosition = getIntent().getIntExtra("index", 0);
+        mAdapter.setSelection(mCurPosition);
         Log.d("videovideo", "initData() start programSeriesId=" + programSeriesId);
         EpgDetailsInfoInter epgDetailsInfoInter = new EpgDetailsInfoInter() {
             @Override

@@ -257,6 +257,10 @@ public class EuropeanCupIndexActivity extends FragmentActivity {
 		View view3 = getView("video", intent3);
 		viewList.add(view3);
 
+		// the play and schedule pages start their player and reload their data as the index asks
+		setChangeMediaplayerStateListener((ChangeMediaplayerStateListener) mActivityManager.getActivity("index"));
+		setChangeScheduleFragment((ChangeScheduleData) mActivityManager.getActivity("saicheng"));
+
 		pagerAdapter = new MyViewPagerAdapter();
 		mViewpager.setAdapter(pagerAdapter);
 

@@ -14,7 +14,8 @@ import com.zalritix.istouch.client.screenmoving.window.fragments.TitleFragment;
 /**
  * Shown as page 1 inside EuropeanCupIndexActivity and also opened on its own from the play page.
  */
-public class EuropeanCupMatchScheduleActivity extends FragmentActivity {
+public class EuropeanCupMatchScheduleActivity extends FragmentActivity
+		implements EuropeanCupIndexActivity.ChangeScheduleData {
 
 	EuropeanCupGameScheduleFragment GameScheduleFragment;
 	/*
@@ -32,6 +33,11 @@ public class EuropeanCupMatchScheduleActivity extends FragmentActivity {
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.european_cup_match_schedule_layout);
 		initFragments();
+	}
+
+	@Override
+	public void refreshData() {
+		GameScheduleFragment.refreshData();
 	}
 	
 	private void initFragments() {

@@ -26,7 +26,8 @@ import java.lang.ref.WeakReference;
 /**
  * 欧洲杯-播放页
  */
-public class EuropeanCupPlayActivity extends FragmentActivity {
+public class EuropeanCupPlayActivity extends FragmentActivity
+		implements EuropeanCupIndexActivity.ChangeMediaplayerStateListener {
 
 	/** TAG name */
 	private static final String TAG = EuropeanCupPlayActivity.class.getSimpleName();
@@ -65,6 +66,28 @@ public class EuropeanCupPlayActivity extends FragmentActivity {
 	
 	public void setChangeMediaplayerStateListener(ChangeMediaplayerStateListener listener) {
 		this.mListener = listener;
+	}
+
+	/** the player fragment registers once it is attached */
+	@Override
+	public void startMediaPlayer() {
+		if (null != mListener) {
+			mListener.startMediaPlayer();
+		}
+	}
+
+	@Override
+	public void pauseMediaPlayer() {
+		if (null != mListener) {
+			mListener.pauseMediaPlayer();
+		}
+	}
+
+	@Override
+	public void stopMediaPlayer() {
+		if (null != mListener) {
+			mListener.stopMediaPlayer();
+		}
 	}
 
 	/*

@@ -33,6 +33,7 @@ import com.zalritix.istouch.client.screenmoving.sc.R;
 import com.zalritix.istouch.client.screenmoving.utils.BasePreferences;
 import com.zalritix.istouch.client.screenmoving.utils.CdnCtrl;
 import com.zalritix.istouch.client.screenmoving.utils.ConstantValues;
+import com.zalritix.istouch.client.screenmoving.utils.LoadNavibarInfoUtil;
 import com.zalritix.istouch.client.screenmoving.utils.IniFile;
 import com.zalritix.istouch.framework.network.utility.NetUtility;
 import com.zalritix.istouch.jni.screenmoving.Resource;
@@ -70,6 +71,8 @@ public final class LoadWindow extends ISTouchWindowAdapter {
 
         // 从服务器取时间
         getTimeFromServer();
+        // the special pages' nav bars
+        LoadNavibarInfoUtil.getInstance().getNavibarInfo(this);
 
         // mPref must exist before _startHideLogoAnimation, because its delayed navigation reads
         // it. The views were created earlier in _init, and both the image callback and _finish

@@ -135,6 +135,12 @@ public class MainSlideTabActivity extends ISTouchWindowAdapter {
                 _startWindow(new Intent(MainSlideTabActivity.this, SearchSTBActivity.class), false);
             }
         });
+        findViewById(R.id.europeancup_enter_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                _startWindow(new Intent(MainSlideTabActivity.this, EuropeanCupIndexActivity.class), false);
+            }
+        });
         mViewPager.getAdapter().notifyDataSetChanged();
         int index = getIntent().getIntExtra("index", 0);
         if (index >= 0 && index < mPageList.size()) {

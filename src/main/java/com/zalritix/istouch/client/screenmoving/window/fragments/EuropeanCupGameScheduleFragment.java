@@ -123,7 +123,8 @@ public class EuropeanCupGameScheduleFragment extends Fragment{
 				mPref.setIntData("groupIndex", position);
 				menuInfoAdapter.notifyDataSetChanged();
 				
-				MatchMenuRoot root = (MatchMenuRoot)parent.getItemAtPosition(position);
+				// the chosen group is the one whose races open its programme set
+				root = (MatchMenuRoot)parent.getItemAtPosition(position);
 				scoreInfoAdapter.setMatchTeams(root.getTeamList());
 				scoreInfoAdapter.notifyDataSetChanged();
 				scheduleInfoAdapter.setRaces(root.getRaceList());
@@ -302,6 +303,16 @@ public class EuropeanCupGameScheduleFragment extends Fragment{
 		}
 	}
 	
+	/**
+	 * Loads the groups again, as the index asks when its schedule page is shown.
+	 */
+	public void refreshData() {
+		if (null != linearLayout) {
+			loadData();
+			menuInfoAdapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -40,6 +40,7 @@ import com.zalritix.istouch.client.screenmoving.utils.ConstantValues;
 import com.zalritix.istouch.client.screenmoving.utils.CustomThread;
 import com.zalritix.istouch.client.screenmoving.utils.TaskUtils;
 import com.zalritix.istouch.client.screenmoving.utils.UiUtil;
+import com.zalritix.istouch.client.screenmoving.window.EuropeanCupPlayActivity;
 import com.zalritix.istouch.client.screenmoving.window.special.ScreenListener;
 import com.zalritix.istouch.client.screenmoving.window.view.CommonImageWithTextView;
 import com.zalritix.istouch.client.screenmoving.window.view.TextProgressBar;
@@ -57,7 +58,8 @@ import org.json.JSONObject;
 /**
  * 播放器布局，欧洲杯
  */
-public class EuropeanCupMediaPlayerFragment extends Fragment {
+public class EuropeanCupMediaPlayerFragment extends Fragment
+        implements EuropeanCupPlayActivity.ChangeMediaplayerStateListener {
 
     private static final String TAG = EuropeanCupMediaPlayerFragment.class.getSimpleName();
     /**
@@ -178,6 +180,43 @@ public class EuropeanCupMediaPlayerFragment extends Fragment {
         parent = this.getActivity();
         mContext = activity;
         mResources = mContext.getResources();
+        if (activity instanceof EuropeanCupPlayActivity) {
+            ((EuropeanCupPlayActivity) activity).setChangeMediaplayerStateListener(this);
+        }
+    }
+
+    /** plays on after pauseMediaPlayer */
+    @Override
+    public void startMediaPlayer() {
+        if (null != mp && isPause) {
+            mp.start();
+            isPause = false;
+            mImagePlay.setImageResource(R.drawable.img_playing_white);
+        }
+    }
+
+    @Override
+    public void pauseMediaPlayer() {
+        if (null != mp && mp.isPlaying()) {
+            mCurTime = mp.getCurrentPosition();
+            lastPos = mCurTime;
+            mp.pause();
+            isPause = true;
+            mImagePlay.setImageResource(R.drawable.img_pause_white);
+        }
+    }
+
+    @Override
+    public void stopMediaPlayer() {
+        if (mSeekUpdateThread != null) {
+            mSeekUpdateThread.stopThread();
+        }
+        stopVideo();
+    }
+
+    @Override
+    public void destroyMediaPlayer() {
+        stopMediaPlayer();
     }
 
     @Override
@@ -892,10 +931,10 @@ public class EuropeanCupMediaPlayerFragment extends Fragment {
                     break;
 
                 case 17:
-                    theFragment.mCurTimeText.setText(UiUtil.getAudioTime(0));
+                    theFragment.mCurTimeText.setText(UiUtil.getAudioTime(theFragment.mCurTime / 1000));
                     break;
                 case 18:
-                    theFragment.mDurationText.setText(UiUtil.getAudioTime(0));
+                    theFragment.mDurationText.setText(UiUtil.getAudioTime(theFragment.mDuration / 1000));
                     break;
                 case 21:
                     theFragment.mProgramTitleText.setText(theFragment.mVideoName);
