@@ -5,7 +5,8 @@ import org.json.JSONObject;
 
 /**
  * The backend stand-in's special pages (stubs/backend/specials.json): nav bars, live channels,
- * match groups whose races are timed around now, scorer lists, topics and programme details.
+ * match groups whose races are timed around now, scorer lists, topics, hot projects, medal ranks,
+ * project video sets, project panels and programme details.
  */
 class Specials {
     private final JSONObject mData;
@@ -32,6 +33,14 @@ class Specials {
                 return mData.getJSONObject("topics").optJSONArray(query.get("topicId")).toString();
             case "movieDetail.json":
                 return mData.getJSONObject("details").getJSONObject(query.get("programSeriesId")).toString();
+            case "getHotProjectList.json":
+                return mData.getJSONArray("hotProjects").toString();
+            case "getMedalRankList.json":
+                return mData.getJSONObject("medalRank").toString();
+            case "getProjectProgramSetList.json":
+                return mData.getJSONObject("projectPrograms").getJSONArray(query.get("projectId")).toString();
+            case "getPanelData.json":
+                return mData.getJSONObject("panels").getJSONArray(query.get("panelId")).toString();
             case "getClock.shtml":
                 return new JSONObject().put("serviceTime", System.currentTimeMillis()).toString();
             default:

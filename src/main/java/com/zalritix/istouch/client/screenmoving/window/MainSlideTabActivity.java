@@ -15,6 +15,8 @@ import android.widget.RadioGroup;
 import com.zalritix.android.mtpi.adapter.description.DeviceInfo;
 import com.zalritix.istouch.client.screenmoving.application.MainApplication;
 import com.zalritix.istouch.client.screenmoving.sc.R;
+import com.zalritix.istouch.client.screenmoving.utils.BasePreferences;
+import com.zalritix.istouch.client.screenmoving.window.special.SpecialPlayActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,6 +141,15 @@ public class MainSlideTabActivity extends ISTouchWindowAdapter {
             @Override
             public void onClick(View v) {
                 _startWindow(new Intent(MainSlideTabActivity.this, EuropeanCupIndexActivity.class), false);
+            }
+        });
+        // the Olympic entry shows as the boot settings say
+        View olympic = findViewById(R.id.bt_menu);
+        olympic.setVisibility(1 == new BasePreferences(this).getIntData("showFloatWindow") ? View.VISIBLE : View.GONE);
+        olympic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                _startWindow(new Intent(MainSlideTabActivity.this, SpecialPlayActivity.class), false);
             }
         });
         mViewPager.getAdapter().notifyDataSetChanged();
