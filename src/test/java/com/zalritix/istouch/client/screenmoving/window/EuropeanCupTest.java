@@ -105,11 +105,13 @@ public class EuropeanCupTest {
 
     @Test
     public void theScheduleShowsGroupsTeamsAndRacesAndPlaysOrOpensARace() {
-        index.findViewById(R.id.european_cup_index_layout_saicheng).performClick();
         FragmentActivity schedule = (FragmentActivity) page("saicheng");
         EuropeanCupGameScheduleFragment groups = (EuropeanCupGameScheduleFragment) schedule.getSupportFragmentManager()
                 .findFragmentById(R.id.game_schedule_fragment);
         host.waitFor(() -> null != groups.gameGridView.getAdapter(), 30000);
+        // showing the page loads the groups again
+        index.findViewById(R.id.european_cup_index_layout_saicheng).performClick();
+        host.waitFor(() -> groups.groupList.getAdapter().getCount() == 2, 30000);
         // the backend's last group comes first
         assertEquals(2, groups.groupList.getAdapter().getCount());
         TextView first = (TextView) groups.groupList.getAdapter().getView(0, null, groups.groupList).findViewById(R.id.group_text_name);
