@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
@@ -203,6 +205,14 @@ public class AppHost {
     /** runs the main looper's clock forward */
     public void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** waits until the player (the field mp) of owner, a window or fragment, plays url */
+    public void waitPlaying(Object owner, String url) {
+        waitFor(() -> {
+            MediaPlayer mp = ReflectionHelpers.getField(owner, "mp");
+            return null != mp && DataSource.toDataSource(url).equals(shadowOf(mp).getDataSource());
+        }, 30000);
     }
 
     /** runs the main looper until the condition holds, while worker threads answer in real time */

@@ -2,11 +2,9 @@ package com.zalritix.istouch.client.screenmoving.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
-import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -59,20 +56,11 @@ public class EuropeanCupTest {
         host.close();
     }
 
-    /** the player of a page or of the detail, once it plays */
-    private MediaPlayer playing(Object owner, String url) {
-        host.waitFor(() -> {
-            MediaPlayer mp = ReflectionHelpers.getField(owner, "mp");
-            return null != mp && DataSource.toDataSource(url).equals(shadowOf(mp).getDataSource());
-        }, 30000);
-        return ReflectionHelpers.getField(owner, "mp");
-    }
-
     @Test
     public void theLivePagePlaysTheStreamOfTheBootSettings() {
         FragmentActivity play = EuropeanCupPlayActivity.mActivity;
         Fragment player = play.getSupportFragmentManager().findFragmentById(R.id.activity_europeancup_play_mediaplayer);
-        playing(player, CCTV5);
+        host.waitPlaying(player, CCTV5);
         assertEquals("Live", ((TextView) index.findViewById(R.id.european_cup_index_layout_index)).getText().toString());
         assertEquals(play.getString(R.string.special_live_videoname),
                 ((TextView) play.findViewById(R.id.fragment_europeancup_mediaplayer_textview_videoname)).getText().toString());
@@ -99,7 +87,7 @@ public class EuropeanCupTest {
     private Activity detailPlaying(String url) {
         Activity detail = host.follow();
         assertTrue(detail instanceof EuropeanCupDetailsActivity);
-        playing(detail, url);
+        host.waitPlaying(detail, url);
         return detail;
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.media.MediaPlayer;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -144,8 +143,7 @@ public class LiveTvTest {
         Activity player = play(2);
         assertTrue(player instanceof LookBackVideoPlayerWindow);
         assertEquals("Nature hour", ((TextView) player.findViewById(R.id.textName)).getText().toString());
-        MediaPlayer mp = ReflectionHelpers.getField(player, "mp");
-        host.waitFor(() -> DataSource.toDataSource(url).equals(shadowOf(mp).getDataSource()), 30000);
+        host.waitPlaying(player, url);
 
         ExpandableListView all = (ExpandableListView) guide.findViewById(R.id.viewChannelList_0);
         all.performItemClick(all.getExpandableListAdapter().getChildView(0, 1, false, null, all),

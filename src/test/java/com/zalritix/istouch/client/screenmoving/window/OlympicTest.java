@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Olympic pages, opened from the main screen's entry that the boot settings show.
@@ -57,13 +54,6 @@ public class OlympicTest {
         host.close();
     }
 
-    private void playing(Object owner, String url) {
-        host.waitFor(() -> {
-            MediaPlayer mp = ReflectionHelpers.getField(owner, "mp");
-            return null != mp && DataSource.toDataSource(url).equals(shadowOf(mp).getDataSource());
-        }, 30000);
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -82,7 +72,7 @@ public class OlympicTest {
     public void theEntryShowsAsTheBootSettingSaysAndOpensTheLivePage() {
         assertEquals(1, pref.getIntData("showFloatWindow"));
         SpecialPlayActivity live = live();
-        playing(live.getSupportFragmentManager().findFragmentById(R.id.activity_special_play_mediaplayer),
+        host.waitPlaying(live.getSupportFragmentManager().findFragmentById(R.id.activity_special_play_mediaplayer),
                 "http://203.0.113.10:8080/zalritix-businessmbble/live/cctv-5/24075572.m3u8");
 
         pref.setIntData("showFloatWindow", 0);
@@ -112,7 +102,7 @@ public class OlympicTest {
         AppHost.clickRow(china.gameGridView, 0);
         Activity detail = host.follow();
         assertTrue(detail instanceof EuropeanCupDetailsActivity);
-        playing(detail, "http://203.0.113.10/ol/dive/1.m3u8");
+        host.waitPlaying(detail, "http://203.0.113.10/ol/dive/1.m3u8");
 
         // a set not yet played opens nothing
         AppHost.clickRow(china.groupList, 0);
@@ -140,6 +130,6 @@ public class OlympicTest {
         AppHost.clickRow(grid, 0);
         Activity detail = host.follow();
         assertTrue(detail instanceof EuropeanCupDetailsActivity);
-        playing(detail, "http://203.0.113.10/ol/swim/1.m3u8");
+        host.waitPlaying(detail, "http://203.0.113.10/ol/swim/1.m3u8");
     }
 }

@@ -27,10 +27,6 @@ public class TextProgressBar extends ProgressBar {
         postInvalidate();
     }
 
-    public String getText() {
-        return mText;
-    }
-
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
