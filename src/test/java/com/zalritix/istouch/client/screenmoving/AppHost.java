@@ -234,8 +234,26 @@ public class AppHost {
         }
     }
 
-    /** ends the app as the platform ends a process: its activities are destroyed, newest first */
+    /** runs the main looper until the app's requests and parsers have all answered and their answers landed */
+    public void settle() {
+        waitFor(() -> {
+            boolean answered = Thread.getAllStackTraces().keySet().stream().noneMatch(AppHost::isRequest);
+            // the answers posted before the threads ended land now; they may ask again
+            shadowOf(Looper.getMainLooper()).idle();
+            return answered && Thread.getAllStackTraces().keySet().stream().noneMatch(AppHost::isRequest);
+        }, 30000);
+    }
+
+    /** a one-shot worker of the app's network and framework classes */
+    private static boolean isRequest(Thread thread) {
+        String name = thread.getClass().getName();
+        return thread.isAlive() && (name.startsWith("com.zalritix.istouch.client.screenmoving.network.")
+                || name.startsWith("com.zalritix.istouch.framework."));
+    }
+
+    /** ends the app as the platform ends a process: its activities are destroyed, newest first, once no answer is pending */
     public void close() {
+        settle();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = controllers.get(i);
             try {

@@ -151,7 +151,9 @@ public class EuropeanCupTest {
         index.findViewById(R.id.european_cup_index_layout_video).performClick();
         Activity topics = page("video");
         GridView videos = (GridView) topics.findViewById(R.id.activity_europeancup_zt_list);
-        host.waitFor(() -> videos.getAdapter().getCount() == 2, 30000);
+        // the three tabs load one after another
+        host.settle();
+        assertEquals(2, videos.getAdapter().getCount());
         assertEquals("Classics", text(topics, R.id.activity_europeancup_zt_jyqj));
         topics.findViewById(R.id.activity_europeancup_zt_jyqj).performClick();
         assertEquals(1, videos.getAdapter().getCount());

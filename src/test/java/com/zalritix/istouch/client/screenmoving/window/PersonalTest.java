@@ -105,8 +105,10 @@ public class PersonalTest {
     private void favouriteAndWatchTheSeries() {
         Activity detail = host.start(new Intent(host.app, TeleplayDetailWindow.class)
                 .putExtra("url", ConstantValues.getInstance().getVOD_DETAILS() + "9002" + ConstantValues.getInstance().getTEMPLATE_ID()));
+        TextView name = (TextView) detail.findViewById(R.id.textName);
+        host.waitFor(() -> "Family Matters".equals(name.getText().toString()), 30000);
         Button collect = (Button) detail.findViewById(R.id.btnCollect);
-        host.waitFor(() -> host.app.getString(R.string.str_details_collect).equals(collect.getText().toString()), 30000);
+        assertEquals(host.app.getString(R.string.str_details_collect), collect.getText().toString());
         collect.performClick();
         detail.findViewById(R.id.btnPlay).performClick();
         Activity player = host.follow();
