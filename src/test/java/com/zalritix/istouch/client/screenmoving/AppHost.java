@@ -25,6 +25,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.zalritix.android.mtpi.business.msgmgr.MessageDispatch;
+import com.zalritix.istouch.client.screenmoving.application.MainApplication;
 import com.zalritix.istouch.client.screenmoving.sc.R;
 
 import org.robolectric.Robolectric;
@@ -60,6 +61,8 @@ public class AppHost {
 
     public AppHost() throws Exception {
         startBackend();
+        // as in a new process: no box is connected yet
+        MainApplication.setmServerAddr(null);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -179,7 +182,10 @@ public class AppHost {
         }
     }
 
-    /** starts what the app asked the platform for since the last call; the last activity started */
+    /**
+     * starts what the app asked the platform for since the last call, and takes down the activities
+     * that finished, as the platform does; the last activity started
+     */
     public Activity follow() {
         startRequestedServices();
         Activity last = null;
@@ -187,7 +193,20 @@ public class AppHost {
             last = start(intent);
             startRequestedServices();
         }
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         return last;
+    }
+
+    /** the user taps start on the guide: the box search finds the box stand-in, connects and opens the main screen */
+    public Activity startFromGuide(Activity guide) {
+        guide.findViewById(R.id.start_app).performClick();
+        Activity search = follow();
+        waitFor(search::isFinishing, 30000);
+        return follow();
     }
 
     @SuppressWarnings("unchecked")

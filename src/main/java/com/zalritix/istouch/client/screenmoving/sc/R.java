@@ -1534,6 +1534,7 @@ public final class R {
 		public static final int ll_china = 0x7f0a00c2;
 		public static final int load = 0x7f0a0198;
 		public static final int loadingLayout = 0x7f0a0062;
+		public static final int local_app = 0x7f0a0232;
 		public static final int local_jj = 0x7f0a01ae;
 		public static final int local_music = 0x7f0a01a0;
 		public static final int local_photo = 0x7f0a019b;

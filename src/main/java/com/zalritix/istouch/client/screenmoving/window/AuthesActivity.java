@@ -38,11 +38,11 @@ public class AuthesActivity extends ISTouchWindowAdapter{
     protected String serverTag = null;
     protected String mServerIp = null;
     /**
-     * Static, so recorded IPs and name prefixes persist across instances of this activity. A
+     * Static, so recorded IPs, their tags and name prefixes persist across instances of this activity. A
      * device recorded once is not added again.
      */
     private static ArrayList<String> ipList=new ArrayList<String>();//定义一个数组列表集合  
-    HashMap<String,String> hashMap = new  HashMap<String,String>();
+    private static HashMap<String,String> hashMap = new  HashMap<String,String>();
     private static ArrayList<String> tagList=new ArrayList<String>();
     /**
      * Counts failed connects. reConnect schedules a new discovery only while this stays below 4.

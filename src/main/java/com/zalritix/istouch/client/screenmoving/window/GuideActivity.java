@@ -138,9 +138,10 @@ public class GuideActivity extends ISTouchWindowAdapter implements OnViewChangeL
             Toast.makeText(getApplicationContext(), getString(R.string.sm_no_network), Toast.LENGTH_SHORT).show();
         }
 		Intent intent = new Intent();
-		intent.setClass(GuideActivity.this, MainSlideTabActivity.class);
+		// The box search connects to the box and then opens the main screen itself.
+		intent.setClass(GuideActivity.this, AuthesActivity.class);
 		intent.putExtra("index", 0);
-		// Set before the main screen starts.
+		// Set before the box search starts.
 		mPref.setBooleanData(AUTHES_IS_FIRST, true);
 		startActivity(intent);
 		_closeWindow(false);

@@ -198,7 +198,7 @@ public class LocalFeaturesWindow extends ISTouchWindowAdapter {
 	 *            : 触发函数的View
 	 */
 	public void showLocalMultimedia(View v) {
-		// Every entry first requires a non-empty server address. Photo, music and video then also
+		// Every entry but the apps first requires a non-empty server address. Photo, music and video then also
 		// require a count above zero. With no connection, the no-connection notice therefore wins
 		// even when nothing is stored.
 		int viewId = v.getId();
@@ -282,6 +282,10 @@ public class LocalFeaturesWindow extends ISTouchWindowAdapter {
 				Toast.makeText(this, R.string.str_noconnect_notice,
 						Toast.LENGTH_LONG).show();
 			}
+			break;
+		case R.id.local_app:
+			intent.setClass(this, AppListActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;

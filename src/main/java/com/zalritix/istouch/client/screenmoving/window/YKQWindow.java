@@ -1,6 +1,7 @@
 package com.zalritix.istouch.client.screenmoving.window;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -25,6 +26,7 @@ import com.iflytek.vaf.mobie.RemoteVAF;
 import com.zalritix.istouch.client.screenmoving.api.EventCallbackAdapter;
 import com.zalritix.istouch.client.screenmoving.application.MainApplication;
 import com.zalritix.istouch.client.screenmoving.sc.R;
+import com.zalritix.istouch.client.screenmoving.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +119,10 @@ public class YKQWindow extends ISTouchWindowAdapter implements RemoteVAF.IVAFRec
         // devListAdapter is created in initView, so initData must only run after it. Otherwise
         // this line throws.
         devListAdapter.notifyDataSetChanged();
+        // The box's Wi-Fi entry shows only while a box is connected.
+        int wifi = StringUtil.isEmpty(MainApplication.getmServerAddr()) ? View.GONE : View.VISIBLE;
+        findViewById(R.id.imageWifi).setVisibility(wifi);
+        findViewById(R.id.textWifi).setVisibility(wifi);
         
         Log.d(TAG, "initData() end");
     }
@@ -505,6 +511,12 @@ public class YKQWindow extends ISTouchWindowAdapter implements RemoteVAF.IVAFRec
             break;
         case R.id.mVoiceAddKey:       
             _sendKeyEvent(7);
+            break;
+        case R.id.mGameKey:
+            _startWindow(new Intent(this, AppListWindow.class), false);
+            break;
+        case R.id.imageWifi:
+            _startWindow(new Intent(this, WifiSetActivity.class), false);
             break;
         default:
             break;

@@ -72,20 +72,15 @@ public class BoxLinkTest {
 
     @Test
     public void launchWithBoxOnNetworkConnectsShowsItsNameAndOpensMainScreen() {
-        // a phone that has been through the guide and left the box search unfinished
         BasePreferences pref = new BasePreferences(host.app);
-        pref.setBooleanData("IS_FIRST_EXECUTE", true);
-        pref.setBooleanData("AUTHES_IS_FIRST", false);
         host.launch();
         host.waitFor(() -> pref.getStringData("epgId").length() > 0, 30000);
         host.advance(1500);
-        host.follow();
-        AuthesActivity authes = host.started(AuthesActivity.class);
+        Activity main = host.startFromGuide(host.follow());
 
-        TextView notice = (TextView) authes.findViewById(R.id.textConnect);
-        host.waitFor(() -> "Living room TV".equals(notice.getText().toString()), 30000);
-        host.follow();
-        assertTrue(host.current() instanceof MainSlideTabActivity);
+        assertTrue(main instanceof MainSlideTabActivity);
+        TextView notice = (TextView) host.started(AuthesActivity.class).findViewById(R.id.textConnect);
+        assertEquals("Living room TV", notice.getText().toString());
         host.waitFor(() -> box.commands.contains("Connect"), 30000);
         assertEquals("127.0.0.1", MainApplication.getmServerAddr());
     }
@@ -106,8 +101,8 @@ public class BoxLinkTest {
         assertTrue(settings.isFinishing());
     }
 
-    @Test
-    public void keyPressedOnRemoteControlReachesBox() {
+    /** the remote control, opened from the main screen after choosing the box found */
+    private YKQWindow remote() {
         Activity main = host.start(new Intent(host.app, MainSlideTabActivity.class));
         main.findViewById(R.id.remoteControlLayout).performClick();
         Activity search = host.follow();
@@ -118,7 +113,12 @@ public class BoxLinkTest {
         Activity remote = host.follow();
         assertTrue(remote instanceof YKQWindow);
         host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()) && box.commands.contains("Connect"), 30000);
+        return (YKQWindow) remote;
+    }
 
+    @Test
+    public void keyPressedOnRemoteControlReachesBox() {
+        Activity remote = remote();
         remote.findViewById(R.id.mOKKey).performClick();
         remote.findViewById(R.id.mVoiceAddKey).performClick();
         host.waitFor(() -> box.keys.size() == 2, 30000);
@@ -126,11 +126,9 @@ public class BoxLinkTest {
     }
 
     @Test
-    public void boxAppsAreListedAndTappedOneStartsOnBox() {
-        connectFromSettings(null);
-        host.waitFor(() -> null != MainApplication.getmServerAddr(), 30000);
-
-        Activity apps = host.start(new Intent(host.app, AppListWindow.class));
+    public void remoteGamesKeyListsTheBoxAppsAndTappedOneStartsOnBox() {
+        remote().findViewById(R.id.mGameKey).performClick();
+        Activity apps = host.follow();
         ListView list = (ListView) apps.findViewById(R.id.listViewAppList);
         host.waitFor(() -> list.getAdapter().getCount() == 3, 30000);
         assertEquals("Live TV", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("NAME"));
@@ -139,16 +137,18 @@ public class BoxLinkTest {
     }
 
     @Test
-    public void boxWifiNetworkAndPasswordReachBoxAndItsAnswerIsShown() {
-        connectFromSettings(null);
-        host.waitFor(() -> null != MainApplication.getmServerAddr(), 30000);
+    public void remoteWifiEntrySendsTheNetworkAndPasswordToTheBoxAndShowsItsAnswer() {
+        // without a box the remote offers no box Wi-Fi
+        assertEquals(android.view.View.GONE, host.start(new Intent(host.app, YKQWindow.class))
+                .findViewById(R.id.imageWifi).getVisibility());
         ScanResult home = new ScanResult();
         home.SSID = "HomeNet";
         home.level = -40;
         home.capabilities = "[WPA2-PSK-CCMP]";
         shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(home));
 
-        Activity wifiList = host.start(new Intent(host.app, WifiSetActivity.class));
+        remote().findViewById(R.id.imageWifi).performClick();
+        Activity wifiList = host.follow();
         AppHost.clickRow((ListView) wifiList.findViewById(R.id.wifiList), 0);
         Activity wifi = host.follow();
         assertEquals("HomeNet", ((TextView) wifi.findViewById(R.id.mSSID)).getText().toString());
@@ -165,13 +165,27 @@ public class BoxLinkTest {
     }
 
     @Test
-    public void companionAppMissingInstallsTheBundledPackage() {
-        Activity apps = host.start(new Intent(host.app, AppListActivity.class));
+    public void myPhoneAppsEntryInstallsTheBundledCompanionAppWhenMissing() {
+        Activity main = host.start(new Intent(host.app, MainSlideTabActivity.class));
+        host.tab(main, R.id.main_function, LocalFeaturesWindow.class).findViewById(R.id.local_app).performClick();
+        Activity apps = host.follow();
         apps.findViewById(R.id.sc_app).performClick();
         host.waitFor(() -> null != shadowOf(host.app).peekNextStartedActivity(), 30000);
         Intent install = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void myPhoneAssistantEntryOpensTheAssistantWithTheBoxAddress() {
+        connectFromSettings(null);
+        host.waitFor(() -> null != MainApplication.getmServerAddr(), 30000);
+        Activity main = host.start(new Intent(host.app, MainSlideTabActivity.class));
+        host.tab(main, R.id.main_function, LocalFeaturesWindow.class).findViewById(R.id.local_jj).performClick();
+        Activity assistant = host.follow();
+        assertTrue(assistant instanceof com.jiajia.controller.zalritix.JiajiaAssistantActivity);
+        TextView address = (TextView) ((android.view.ViewGroup) assistant.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("127.0.0.1", address.getText().toString());
     }
 }

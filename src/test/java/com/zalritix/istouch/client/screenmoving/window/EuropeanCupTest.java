@@ -39,14 +39,14 @@ public class EuropeanCupTest {
     public void setUp() throws Exception {
         // every stream plays for a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AppHost.startBox();
         host = new AppHost();
         BasePreferences pref = new BasePreferences(host.app);
         host.launch();
         host.waitFor(() -> pref.getStringData("epgId").length() > 0
                 && pref.getStringData("eNavBarType_Topic").length() > 0, 30000);
         host.advance(1500);
-        host.follow().findViewById(R.id.start_app).performClick();
-        Activity main = host.follow();
+        Activity main = host.startFromGuide(host.follow());
         main.findViewById(R.id.europeancup_enter_layout).performClick();
         index = (EuropeanCupIndexActivity) host.follow();
     }

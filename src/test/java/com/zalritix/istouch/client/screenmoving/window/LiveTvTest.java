@@ -59,8 +59,10 @@ public class LiveTvTest {
     private ListView programmes() {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPagerProgram);
         host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 30000);
+        // the guide loads its first channel more than once (start, tab shown): all its answers land first
+        host.settle();
         ListView list = ReflectionHelpers.getField(guide, "programListView");
-        host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 30000);
+        assertTrue(list.getAdapter().getCount() > 0);
         return list;
     }
 

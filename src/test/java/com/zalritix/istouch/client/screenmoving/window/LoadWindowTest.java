@@ -41,6 +41,7 @@ public class LoadWindowTest {
         ConstantValues.getInstance().setLIVE_EPG_ID("66666");
         ConstantValues.SHOWFLOATWINDOW = 0;
         MainApplication.setMinusTimeMillis(Long.MIN_VALUE);
+        AppHost.startBox();
         host = new AppHost();
         pref = new BasePreferences(host.app);
     }
@@ -83,15 +84,14 @@ public class LoadWindowTest {
         assertTrue(new File(files, "ini/LogCfg.ini").isFile());
         assertEquals(imei, new IniFile(new File(files, "ini/DeviceID.ini")).get("DEVICE", "DeviceId"));
 
-        guide.findViewById(R.id.start_app).performClick();
-        assertTrue(host.follow() instanceof MainSlideTabActivity);
+        assertTrue(host.startFromGuide(guide) instanceof MainSlideTabActivity);
         assertTrue(guide.isFinishing());
+        assertTrue(host.started(AuthesActivity.class).isFinishing());
     }
 
     @Test
     public void nextLaunchGoesStraightToMainScreen() {
-        launchPastSplash().findViewById(R.id.start_app).performClick();
-        host.follow();
+        host.startFromGuide(launchPastSplash());
 
         assertTrue(launchPastSplash() instanceof MainSlideTabActivity);
     }

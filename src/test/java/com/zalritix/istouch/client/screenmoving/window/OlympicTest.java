@@ -39,14 +39,14 @@ public class OlympicTest {
     @Before
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AppHost.startBox();
         host = new AppHost();
         pref = new BasePreferences(host.app);
         host.launch();
         host.waitFor(() -> pref.getStringData("epgId").length() > 0
                 && pref.getStringData("oNavBarType_games").length() > 0, 30000);
         host.advance(1500);
-        host.follow().findViewById(R.id.start_app).performClick();
-        main = host.follow();
+        main = host.startFromGuide(host.follow());
     }
 
     @After
@@ -84,8 +84,10 @@ public class OlympicTest {
     public void theChinaTeamShowsHotProjectsMedalsAndEachProjectsVideoSets() {
         live().findViewById(R.id.activity_special_olympic_china).performClick();
         SpecialChinaActivity china = (SpecialChinaActivity) host.follow();
-        host.waitFor(() -> china.gameGridView.getAdapter().getCount() == 2
-                && china.scoreList.getAdapter().getCount() == 3, 30000);
+        // projects, medal table and totals come by separate requests
+        host.settle();
+        assertEquals(2, china.gameGridView.getAdapter().getCount());
+        assertEquals(3, china.scoreList.getAdapter().getCount());
         // the project of id 0 is left out
         assertEquals(2, china.groupList.getAdapter().getCount());
         assertEquals("Swimming", text(row(china.groupList, 0), R.id.tv_text));
