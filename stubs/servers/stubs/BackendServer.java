@@ -121,7 +121,7 @@ public class BackendServer {
             } else if (path.endsWith("getSearchProgramSerialListByKeywordXML.action")) {
                 sendXml(exchange, catalogue.search(query.get("keyword"), Integer.parseInt(query.get("startnum")),
                         Integer.parseInt(query.get("size"))));
-            } else if (path.endsWith("/updateInfo/getUpdateInfo")) {
+            } else if (path.endsWith("/updateInfo/getUpdateInfo") || path.endsWith("/api/check_app_update")) {
                 JSONObject release = mRelease;
                 sendJson(exchange, (release.optString("packageName").equals(query.get("packageName")) ? release
                         : new JSONObject()).toString());

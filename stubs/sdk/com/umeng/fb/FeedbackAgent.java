@@ -1,7 +1,6 @@
 package com.umeng.fb;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.umeng.fb.model.Conversation;
 import com.umeng.fb.model.UserInfo;
@@ -11,7 +10,6 @@ import com.umeng.fb.model.UserInfo;
  * the one conversation and user record are kept in memory and sync marks the replies sent.
  */
 public class FeedbackAgent {
-    private static final String TAG = "FeedbackAgent";
     private static final Conversation sConversation = new Conversation();
     private static UserInfo sUserInfo = null;
 
@@ -36,10 +34,5 @@ public class FeedbackAgent {
 
     public boolean updateUserInfo() {
         return null != sUserInfo;
-    }
-
-    /** the SDK's own conversation screen is not part of the stand-in */
-    public void startFeedbackActivity() {
-        Log.d(TAG, "startFeedbackActivity()");
     }
 }

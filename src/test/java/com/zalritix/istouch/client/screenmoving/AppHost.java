@@ -263,11 +263,11 @@ public class AppHost {
         }, 30000);
     }
 
-    /** a one-shot worker of the app's network and framework classes */
+    /** a one-shot worker of the app's network and framework classes, or of the Umeng stand-ins */
     private static boolean isRequest(Thread thread) {
         String name = thread.getClass().getName();
         return thread.isAlive() && (name.startsWith("com.zalritix.istouch.client.screenmoving.network.")
-                || name.startsWith("com.zalritix.istouch.framework."));
+                || name.startsWith("com.zalritix.istouch.framework.") || name.startsWith("com.umeng."));
     }
 
     /** ends the app as the platform ends a process: its activities are destroyed, newest first, once no answer is pending */

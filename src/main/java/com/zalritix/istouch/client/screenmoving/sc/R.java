@@ -1283,6 +1283,7 @@ public final class R {
 		public static final int btn_left = 0x7f0a0138;
 		public static final int btn_right = 0x7f0a013a;
 		public static final int btnplus = 0x7f0a0124;
+		public static final int businessOrderLayout = 0x7f0a0234;
 		public static final int cancel_btn = 0x7f0a010b;
 		public static final int cb_selected = 0x7f0a0019;
 		public static final int center_layout = 0x7f0a001d;
@@ -1343,6 +1344,7 @@ public final class R {
 		public static final int fifteen_ok = 0x7f0a0183;
 		public static final int first = 0x7f0a00b7;
 		public static final int floatYKQToggle = 0x7f0a0192;
+		public static final int flowPackageLayout = 0x7f0a0235;
 		public static final int font1 = 0x7f0a000a;
 		public static final int font2 = 0x7f0a000b;
 		public static final int font3 = 0x7f0a000c;
@@ -1664,6 +1666,7 @@ public final class R {
 		public static final int self_fb_send = 0x7f0a00fa;
 		public static final int setButton = 0x7f0a0148;
 		public static final int set_version = 0x7f0a0193;
+		public static final int settingLayout = 0x7f0a0233;
 		public static final int shareLayout = 0x7f0a0077;
 		public static final int six_cancel = 0x7f0a0182;
 		public static final int six_ok = 0x7f0a0181;

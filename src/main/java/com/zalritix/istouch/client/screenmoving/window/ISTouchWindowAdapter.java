@@ -96,6 +96,15 @@ public class ISTouchWindowAdapter extends ISTouchWindow {
     protected void _sendMessage(Message message) {
     }
 
+    /** While isScrollShowMenu is true, the window's touches reach the menu's fling detector before its views. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (isScrollShowMenu) {
+            mGestureDetector.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     GestureDetector mGestureDetector = new GestureDetector(new GestureDetector.OnGestureListener() {
 
         @Override
@@ -133,7 +142,7 @@ public class ISTouchWindowAdapter extends ISTouchWindow {
                     frameLayout.removeView(childView);
                 }
             } else {
-                popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 // 动态添加按钮时需移除后再添加
                 if (frameLayout != null && childView != null) {
                     frameLayout.removeView(childView);
@@ -163,6 +172,7 @@ public class ISTouchWindowAdapter extends ISTouchWindow {
         popWindow.setFocusable(false);
 
         popWindow.setTouchable(true);
+        initMenuBackground();
     }
 
     // 初始化menu对应的背景
@@ -200,7 +210,7 @@ public class ISTouchWindowAdapter extends ISTouchWindow {
                 frameLayout.removeView(childView);
                 frameLayout.addView(childView);
             }
-            popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+            popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
     }
 

@@ -85,6 +85,18 @@ public class PersonalActivity extends ISTouchWindowAdapter {
 		case R.id.checkupdateLayout:
 			checkUpdate();
 			break;
+		case R.id.settingLayout:
+			intent.setClass(PersonalActivity.this, SettingActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.businessOrderLayout:
+			intent.setClass(PersonalActivity.this, NewBusinessOrderActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.flowPackageLayout:
+			intent.setClass(PersonalActivity.this, BusinessOrderActivity.class);
+			startActivity(intent);
+			break;
 		default:
 			break;
 		}

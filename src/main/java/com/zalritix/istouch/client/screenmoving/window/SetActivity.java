@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.umeng.fb.FeedbackAgent;
 import com.zalritix.istouch.client.screenmoving.sc.R;
 
 /**
@@ -63,8 +62,7 @@ public class SetActivity extends ISTouchWindowAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				FeedbackAgent agent = new FeedbackAgent(SetActivity.this);
-				agent.startFeedbackActivity();
+				startActivity(new Intent(SetActivity.this, FeedbackSelf.class));
 			}
 		});
 		TextView version = (TextView) findViewById(R.id.version);
