@@ -27,6 +27,8 @@ import android.widget.ListView;
 import com.zalritix.android.mtpi.business.msgmgr.MessageDispatch;
 import com.zalritix.istouch.client.screenmoving.application.MainApplication;
 import com.zalritix.istouch.client.screenmoving.sc.R;
+import com.zalritix.istouch.client.screenmoving.window.AuthesActivity;
+import com.zalritix.istouch.client.screenmoving.window.MainSlideTabActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -204,9 +206,11 @@ public class AppHost {
     /** the user taps start on the guide: the box search finds the box stand-in, connects and opens the main screen */
     public Activity startFromGuide(Activity guide) {
         guide.findViewById(R.id.start_app).performClick();
-        Activity search = follow();
+        follow();
+        Activity search = started(AuthesActivity.class);
         waitFor(search::isFinishing, 30000);
-        return follow();
+        follow();
+        return started(MainSlideTabActivity.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -68,6 +68,8 @@ public class CatalogueTest {
         LinearLayout rows = (LinearLayout) home.findViewById(R.id.layoutItem);
         host.waitFor(() -> rows.getChildCount() == 3
                 && "Short film 1".equals(((TextView) rows.getChildAt(0).findViewById(R.id.textThird)).getText().toString()), 30000);
+        // each row's posters come by a request of its own
+        host.settle();
         return home;
     }
 

@@ -164,9 +164,10 @@ public class LiveTvTest {
         host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()), 30000);
         Activity player = play(2);
         player.findViewById(R.id.imageBtnCastscreen).performClick();
-        host.waitFor(() -> null != box.mediaUrl && box.mediaUrl.endsWith("/live/ch-news/102.m3u8"), 30000);
+        // the panel opens at once, before the box answers
         Activity panel = host.follow();
         assertTrue(panel instanceof VideoLookingBackPanel);
+        host.waitFor(() -> null != box.mediaUrl && box.mediaUrl.endsWith("/live/ch-news/102.m3u8"), 30000);
         host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
 
         panel.findViewById(R.id.imageBtnplay).performClick();
