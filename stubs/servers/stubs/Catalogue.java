@@ -40,6 +40,15 @@ class Catalogue {
                 return programme;
             }
         }
+        // an episode's id stands for its programme
+        for (JSONObject programme : list("programmes")) {
+            JSONArray episodes = programme.optJSONArray("episodes");
+            for (int i = 0; null != episodes && i < episodes.length(); i++) {
+                if (episodes.optJSONObject(i).optString("id").equals(id)) {
+                    return programme;
+                }
+            }
+        }
         return null;
     }
 
@@ -97,7 +106,7 @@ class Catalogue {
         JSONObject programme = programme(id);
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Service>");
         if (null != programme) {
-            xml.append("<movie>").append(tag("id", id)).append(tag("name", programme.optString("name")))
+            xml.append("<movie>").append(tag("id", programme.optString("id"))).append(tag("name", programme.optString("name")))
                     .append(tag("image", programme.optString("image"))).append(tag("desc", programme.optString("desc")))
                     .append(tag("releaseDate", programme.optString("releaseDate"))).append(tag("length", programme.optString("length")));
             String[][] lists = { { "actors", "actor" }, { "directors", "director" }, { "classes", "class" }, { "zones", "zone" } };

@@ -675,6 +675,7 @@ public final class AudioListActivity extends ISTouchWindowAdapter{
 						} catch (UnsupportedEncodingException e) {
 							//	Keep the unencoded URL.
 						}
+						rootPath = rootPath.replaceAll(" ", "%20");
 						//	把非unicode的中文文件名转换为unicode
 						String end = StringUtil.switch2Unicode(rootPath);
 	    				// Missing tags become empty strings before showAudio.

@@ -671,6 +671,7 @@ public final class PhotoListWindow extends ISTouchWindowAdapter {
 							} catch (UnsupportedEncodingException e) {
 								// 编码失败时使用未编码的地址
 							}
+							uploadUrl = uploadUrl.replaceAll(" ", "%20");
 
 							uploadUrl = StringUtil.switch2Unicode(uploadUrl);
 							Log.d("castDebug", "uploadUrl === " + uploadUrl);

@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -239,6 +240,16 @@ public class CatalogueTest {
         host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
         panel.findViewById(R.id.imageBtnplay).performClick();
         host.waitFor(() -> box.playerState() == BoxServer.STATE_PAUSED, 30000);
+    }
+
+    @Test
+    public void rowOfThePlayersListOpensTheDetailPageOfItsProgramme() {
+        openSeries().findViewById(R.id.btnPlay).performClick();
+        host.follow().findViewById(R.id.btnPlayList).performClick();
+        ListView rows = (ListView) host.follow().findViewById(R.id.relatedlistview);
+        AppHost.clickRow(rows, 1);
+        TextView name = (TextView) host.follow().findViewById(R.id.textName);
+        host.waitFor(() -> "Family Matters".equals(name.getText().toString()), 30000);
     }
 
     @Test

@@ -67,10 +67,10 @@ public class MediaOnTvTest {
         // the image loader, set up as the splash does at every start
         ((MainApplication) host.app).ImageLoaderGetInstance();
         media = MediaRows.register();
-        media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/IMG_001.jpg", "image/jpeg", photo1);
+        media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/IMG 001.jpg", "image/jpeg", photo1);
         media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/IMG_002.jpg", "image/jpeg", photo2);
         media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/Screenshots/shot.png", "image/png", photo1);
-        songPath = media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/song.mp3", "audio/mpeg", song,
+        songPath = media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/My song.mp3", "audio/mpeg", song,
                 MediaStore.Audio.Media.ARTIST, "Band", MediaStore.Audio.Media.ALBUM, "Album",
                 MediaStore.Audio.Media.ALBUM_ID, 1, MediaStore.Audio.Media.DURATION, 8000);
         media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/clip.mp4", "video/mp4", clip);
@@ -110,14 +110,16 @@ public class MediaOnTvTest {
     }
 
     @Test
-    public void photoGoesToTvAsAnAddressServingItsBytesAndNextFollows() {
-        functionTab();
-        new com.zalritix.istouch.client.screenmoving.utils.BasePreferences(host.app).setStringData("ablumName", "Camera");
-        Activity photos = host.start(new Intent(host.app, PhotoListWindow.class));
+    public void photoWithASpaceInItsNameGoesToTvAsAnAddressServingItsBytesAndNextFollows() {
+        functionTab().findViewById(R.id.local_photo).performClick();
+        GridView albums = (GridView) host.follow().findViewById(R.id.photoList);
+        host.waitFor(() -> null != albums.getAdapter() && albums.getAdapter().getCount() == 2, 30000);
+        AppHost.clickRow(albums, "Camera".equals(((AblumImageBean) albums.getAdapter().getItem(0)).getFolderName()) ? 0 : 1);
+        Activity photos = host.follow();
         GridView grid = (GridView) photos.findViewById(R.id.gridViewPhotoList);
         AppHost.clickRow(grid, 0);
         photos.findViewById(R.id.imageBtnCastscreen).performClick();
-        host.waitFor(() -> null != box.mediaUrl && box.mediaUrl.endsWith("IMG_001.jpg"), 30000);
+        host.waitFor(() -> null != box.mediaUrl && box.mediaUrl.endsWith("IMG%20001.jpg"), 30000);
         host.waitFor(() -> null != box.mediaBytes, 30000);
         assertArrayEquals(photo1, box.mediaBytes);
 
@@ -127,7 +129,7 @@ public class MediaOnTvTest {
     }
 
     @Test
-    public void musicGoesToTvAndPauseSeekAndPositionFollowTheBox() {
+    public void songWithASpaceInItsNameGoesToTvAndPauseSeekAndPositionFollowTheBox() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songPath), new ShadowMediaPlayer.MediaInfo(8000, 0));
         functionTab().findViewById(R.id.local_music).performClick();
         Activity music = host.follow();
@@ -137,7 +139,7 @@ public class MediaOnTvTest {
         host.waitFor(() -> "00:08".equals(((TextView) music.findViewById(R.id.texttotaltime)).getText().toString()), 30000);
 
         music.findViewById(R.id.imageBtncastscreen).performClick();
-        host.waitFor(() -> null != box.mediaBytes && box.mediaUrl.endsWith("song.mp3"), 30000);
+        host.waitFor(() -> null != box.mediaBytes && box.mediaUrl.endsWith("My%20song.mp3"), 30000);
         assertArrayEquals(song, box.mediaBytes);
         host.advance(1000);
         host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
@@ -181,6 +183,16 @@ public class MediaOnTvTest {
         host.waitFor(() -> box.positionSeconds() >= 7, 30000);
         TextView position = (TextView) panel.findViewById(R.id.textcurtime);
         host.waitFor(() -> position.getText().toString().compareTo("00:00:07") >= 0, 30000);
+    }
+
+    @Test
+    public void myPhoneTabShownAfterConnectingShowsItsEntriesConnected() {
+        Activity main = host.start(new Intent(host.app, MainSlideTabActivity.class));
+        host.connectBox();
+        host.waitFor(() -> "127.0.0.1".equals(MainApplication.getmServerAddr()), 30000);
+        Activity phone = host.tab(main, R.id.main_function, LocalFeaturesWindow.class);
+        assertEquals(R.drawable.local_features_photo,
+                shadowOf(phone.findViewById(R.id.imagePhoto).getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -399,6 +399,7 @@ public class MultimediaUtil {
 					continue;
 				}
 				
+				videoInfo.setId(Integer.parseInt(mPlayerList.get(i).mId));
 				videoInfo.setDisplayName(mPlayerList.get(i).mName);
 				videoInfo.setPath(mPlayerList.get(i).mUrl);
 				videoList.add(videoInfo);
