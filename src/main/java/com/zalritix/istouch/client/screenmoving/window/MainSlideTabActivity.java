@@ -76,7 +76,6 @@ public class MainSlideTabActivity extends ISTouchWindowAdapter {
     /** the tab pages in tab order, and the radio button of each */
     private final List<View> mPageList = new ArrayList<View>();
     private final List<Integer> mTabIdList = new ArrayList<Integer>();
-    private final List<Intent> mTabIntentList = new ArrayList<Intent>();
 
     private class MainPagerAdapter extends PagerAdapter {
         @Override
@@ -166,13 +165,13 @@ public class MainSlideTabActivity extends ISTouchWindowAdapter {
     private void _addTab(int tabId, Intent intent) {
         mPageList.add(mActivityManager.startActivity(String.valueOf(tabId), intent).getDecorView());
         mTabIdList.add(tabId);
-        mTabIntentList.add(intent);
     }
 
     private void _onTabShown(int position) {
         int tabId = mTabIdList.get(position);
         // as a tab host does: the shown tab's window is resumed, the one shown before is paused
-        mActivityManager.startActivity(String.valueOf(tabId), mTabIntentList.get(position));
+        String tab = String.valueOf(tabId);
+        mActivityManager.startActivity(tab, mActivityManager.getActivity(tab).getIntent());
         ((RadioButton) findViewById(tabId)).setChecked(true);
         if (R.id.main_homepage == tabId && null != mDataChange) {
             mDataChange._dataChange();
