@@ -166,6 +166,14 @@ public class AppHost {
         return start(new Intent(main).setClassName(app, info.activityInfo.name));
     }
 
+    /** launches the app, waits for its boot answer (booted) and lets the splash's 1.5 s pass; the window it opens */
+    public Activity launchPastSplash(BooleanSupplier booted) {
+        launch();
+        waitFor(booted, 30000);
+        advance(1500);
+        return follow();
+    }
+
     @SuppressWarnings("unchecked")
     public Activity start(Intent intent) {
         if (null == intent.getComponent()) {

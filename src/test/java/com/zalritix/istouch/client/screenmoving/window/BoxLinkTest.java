@@ -73,10 +73,7 @@ public class BoxLinkTest {
     @Test
     public void launchWithBoxOnNetworkConnectsShowsItsNameAndOpensMainScreen() {
         BasePreferences pref = new BasePreferences(host.app);
-        host.launch();
-        host.waitFor(() -> pref.getStringData("epgId").length() > 0, 30000);
-        host.advance(1500);
-        Activity main = host.startFromGuide(host.follow());
+        Activity main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("epgId").length() > 0));
 
         assertTrue(main instanceof MainSlideTabActivity);
         TextView notice = (TextView) host.started(AuthesActivity.class).findViewById(R.id.textConnect);

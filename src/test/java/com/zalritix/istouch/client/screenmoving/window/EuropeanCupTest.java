@@ -42,11 +42,8 @@ public class EuropeanCupTest {
         AppHost.startBox();
         host = new AppHost();
         BasePreferences pref = new BasePreferences(host.app);
-        host.launch();
-        host.waitFor(() -> pref.getStringData("epgId").length() > 0
-                && pref.getStringData("eNavBarType_Topic").length() > 0, 30000);
-        host.advance(1500);
-        Activity main = host.startFromGuide(host.follow());
+        Activity main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("epgId").length() > 0
+                && pref.getStringData("eNavBarType_Topic").length() > 0));
         main.findViewById(R.id.europeancup_enter_layout).performClick();
         index = (EuropeanCupIndexActivity) host.follow();
     }

@@ -42,11 +42,8 @@ public class OlympicTest {
         AppHost.startBox();
         host = new AppHost();
         pref = new BasePreferences(host.app);
-        host.launch();
-        host.waitFor(() -> pref.getStringData("epgId").length() > 0
-                && pref.getStringData("oNavBarType_games").length() > 0, 30000);
-        host.advance(1500);
-        main = host.startFromGuide(host.follow());
+        main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("epgId").length() > 0
+                && pref.getStringData("oNavBarType_games").length() > 0));
     }
 
     @After
