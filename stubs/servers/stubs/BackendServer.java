@@ -17,12 +17,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the TV operator's backend (registration, boot settings, server time, feeds,
@@ -49,7 +48,7 @@ public class BackendServer {
     }
 
     /** the path and query of each request answered, in order */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
 
     /** the on-demand catalogue of stubs/backend/catalogue.json */
     final Catalogue catalogue;
