@@ -135,6 +135,7 @@ public class WatchedRecord extends SQLDatabase{
         if( null != cursor ) {
             int num = cursor.getCount();
             int epgIdIndex = cursor.getColumnIndex( "epgId" );
+            int objectIdIndex = cursor.getColumnIndex("playinfoid");
             int datePointIndex = cursor.getColumnIndex("datePoint");
             int typeIndex = cursor.getColumnIndex("playertype");
             int picurlIndex = cursor.getColumnIndex("picurl");
@@ -149,7 +150,7 @@ public class WatchedRecord extends SQLDatabase{
                 if( cursor.moveToPosition(i) ) {
                     WatchedData mWatchedData = new WatchedData();
                     mWatchedData.mEpgId = cursor.getString(epgIdIndex);
-                    mWatchedData.mObjectId = cursor.getString(epgIdIndex);
+                    mWatchedData.mObjectId = cursor.getString(objectIdIndex);
                     mWatchedData.mDatePoint = cursor.getString(datePointIndex);
                     mWatchedData.mDetailsId = cursor.getInt(detailsIdIndex);
                     
@@ -200,13 +201,12 @@ public class WatchedRecord extends SQLDatabase{
         // updated instead.
         long result = _insertData(TABLE, values);
         if( -1 == result ) {
-            // Only a row whose epgId and playinfoid both equal the new values is updated. A row
-            // with the same epgId but a different playinfoid is left as it was, and a result of 0
-            // rows still counts as success.
+            // The row of this epgId, the primary key, takes the new values, another episode's
+            // playinfoid included.
             result = _updateData(TABLE,
                     values,
-                    "epgId=? and playinfoid=?",
-                    new String[] { mWatchedData.mEpgId,mWatchedData.mObjectId});
+                    "epgId=?",
+                    new String[] { mWatchedData.mEpgId });
             if( -1 != result ) {
                 isOK = true;
             } else {

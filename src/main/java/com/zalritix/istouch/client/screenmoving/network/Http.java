@@ -55,7 +55,7 @@ public class Http {
             } else {
                 Log.w(TAG, "get(): param is null!");
             }
-            uri = uri.replace(" ", "%23");
+            uri = uri.replace(" ", "%20");
             Log.d(TAG, "get() uri = " + uri);
             URL url_all = new URL(uri);
             HttpURLConnection conn = (HttpURLConnection) url_all.openConnection();

@@ -49,7 +49,7 @@ public class LoadProgrammeDetailInfoUtil {
 
 			@Override
 			public void onError(Exception error) {
-				Log.i(TAG, error.getMessage());
+				Log.i(TAG, "error=" + error.getMessage());
 				if (epgDetailsInfoInter != null) {
 					epgDetailsInfoInter.getInfo(null);
 				}

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -190,9 +189,11 @@ public class UpdateVersionUtil {
                         is = conn.getInputStream();
                         
                         if (is != null) {
-                            File file = new File(Environment.getExternalStorageDirectory(),
-                                    apkNameStr);
+                            // the app's own files: no other app can replace the package before
+                            // it is installed; the installer may read it
+                            File file = new File(ct.getFilesDir(), apkNameStr);
                             fileOutputStream = new FileOutputStream(file);
+                            file.setReadable(true, false);
                             byte[] b = new byte[1024];
                             int charb = -1;
                             int count = 0;
@@ -206,7 +207,9 @@ public class UpdateVersionUtil {
                         fileOutputStream.flush();
 
                     } catch (Exception e) {
+                        // a broken download is reported as failed below, not handed to the installer
                         e.printStackTrace();
+                        throw e;
                     } finally {
                         if (fileOutputStream != null)
                             fileOutputStream.close();
@@ -220,7 +223,7 @@ public class UpdateVersionUtil {
                     if(downFileInfo != null){
                         downFileInfo.dataGetFinish("");
                     }
-                    throw new RuntimeException("don't connection this url");
+                    Log.e(TAG, "download failed: " + e);
                 }
             }
         }).start();
@@ -230,8 +233,7 @@ public class UpdateVersionUtil {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(
-                Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
-                        name)), "application/vnd.android.package-archive");
+                Uri.fromFile(new File(ct.getFilesDir(), name)), "application/vnd.android.package-archive");
         ct.startActivity(intent);
 
     }

@@ -29,6 +29,9 @@ public class BusinessOrderActivity extends ISTouchWindowAdapter implements
             .getSimpleName();
 
     private Button orderBtn, cancelBtn, clickJoinBtn;
+    // the sent and delivered receivers of the last order, one of each at a time
+    private BroadcastReceiver mSentReceiver = null;
+    private BroadcastReceiver mDeliverReceiver = null;
 
     /**
      * Starts at 0, so the first click is always accepted.
@@ -46,6 +49,15 @@ public class BusinessOrderActivity extends ISTouchWindowAdapter implements
     @Override
     protected void _resume() {
         super._resume();
+    }
+
+    @Override
+    protected void _finish() {
+        super._finish();
+        if (null != mSentReceiver) {
+            unregisterReceiver(mSentReceiver);
+            unregisterReceiver(mDeliverReceiver);
+        }
     }
 
     /**
@@ -124,7 +136,10 @@ public class BusinessOrderActivity extends ISTouchWindowAdapter implements
         PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, sentIntent,
                 0);
         // register the Broadcast Receivers
-        registerReceiver(new BroadcastReceiver() {
+        if (null != mSentReceiver) {
+            unregisterReceiver(mSentReceiver);
+        }
+        registerReceiver(mSentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context _context, Intent _intent) {
                 Log.i(TAG, "getResultCode()=" + getResultCode());
@@ -149,7 +164,10 @@ public class BusinessOrderActivity extends ISTouchWindowAdapter implements
         PendingIntent deliverPI = PendingIntent.getBroadcast(this, 0,
                 deliverIntent, 0);
         // register the Broadcast Receivers
-        registerReceiver(new BroadcastReceiver() {
+        if (null != mDeliverReceiver) {
+            unregisterReceiver(mDeliverReceiver);
+        }
+        registerReceiver(mDeliverReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context _context, Intent _intent) {
                 Toast.makeText(BusinessOrderActivity.this,

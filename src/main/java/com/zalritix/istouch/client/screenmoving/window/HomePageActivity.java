@@ -440,10 +440,10 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 				Gson gson = new Gson();
 				EpgDetailData videoinfo = new EpgDetailData();
 				EpgDetailData.PlayerInfo info = new EpgDetailData.PlayerInfo();
-				// Each closing menu tag resets mPosterInfo to null. After a complete parse the
-				// field is null and the default action "GetMoiveDetail" is used.
-				if (mPosterInfo != null) {
-					mAction = mPosterInfo.mAction;
+				// The action of the banner tapped; one without an action opens the detail. Positions
+				// past the list end wrap around it, as below.
+				if (mRecommendInfoList.get(page % mRecommendInfoList.size()).mAction != null) {
+					mAction = mRecommendInfoList.get(page % mRecommendInfoList.size()).mAction;
 				} else
 					mAction = "GetMoiveDetail";
 				String url;
@@ -686,12 +686,13 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 			case FRIST_MENU:
 				// Menus with this id are neither stored nor laid out.
 				if(!menuInfo.mId.equals("219543")){
-					mFirstMenuList.add(menuInfo);					
 	
 					if (!TextUtils.isEmpty(menuInfo.mMenuName)) {
-						// Only the first six named menus get a layout right away, and k counts
-						// them. The remaining entries stay in mFirstMenuList until a footer
-						// refresh runs MyRun, which starts at index 6.
+						// Only named menus are stored, so index k is the menu just added. The
+						// first six get a layout right away, and k counts them. The remaining
+						// entries stay in mFirstMenuList until a footer refresh runs MyRun, which
+						// starts at index 6.
+						mFirstMenuList.add(menuInfo);
 						if(k<6){
 							itemId = mFirstMenuList.get(k++).mId;
 							homepageLayout = new HomepageLayout(HomePageActivity.this,layoutItem,itemId,menuInfo.mMenuName);

@@ -173,7 +173,7 @@ public final class LoadWindow extends ISTouchWindowAdapter {
             }
 
             public void onError(Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "error=" + e.getMessage());
             }
         }, url, json);
         Log.d(TAG, "registerMobile() end");

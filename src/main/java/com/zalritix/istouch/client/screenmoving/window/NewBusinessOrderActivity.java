@@ -32,6 +32,9 @@ public class NewBusinessOrderActivity extends ISTouchWindowAdapter implements
 	private Button orderTenCancle;
 	private Button orderFifth;
 	private Button orderFifthCancle;
+	// the sent and delivered receivers of the last order, one of each at a time
+	private BroadcastReceiver mSentReceiver = null;
+	private BroadcastReceiver mDeliverReceiver = null;
 
 	@Override
 	protected void _init(Bundle bundle) {
@@ -44,6 +47,15 @@ public class NewBusinessOrderActivity extends ISTouchWindowAdapter implements
 	protected void _resume() {
 		super._resume();
 	} 
+
+	@Override
+	protected void _finish() {
+		super._finish();
+		if (null != mSentReceiver) {
+			unregisterReceiver(mSentReceiver);
+			unregisterReceiver(mDeliverReceiver);
+		}
+	}
 
 	private void initView() {
 		orderTen = (Button) findViewById(R.id.order_10);
@@ -91,7 +103,7 @@ public class NewBusinessOrderActivity extends ISTouchWindowAdapter implements
 		// Longer texts are split into parts. Each part is sent separately with the same sent and
 		// delivered intents.
 		List<String> divideContents = smsManager.divideMessage(message);
-		// Every order call registers two new receivers.
+		// Every order call replaces the two receivers of the last one.
 		PendingIntent sentPI = sendState();
 		PendingIntent deliverPI = smsReceiveState();
 		for (String text : divideContents) {
@@ -108,7 +120,10 @@ public class NewBusinessOrderActivity extends ISTouchWindowAdapter implements
 		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, sentIntent,
 				0);
 		// register the Broadcast Receivers
-		registerReceiver(new BroadcastReceiver() {
+		if (null != mSentReceiver) {
+			unregisterReceiver(mSentReceiver);
+		}
+		registerReceiver(mSentReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Log.i(TAG, "getResultCode()=" + getResultCode());
@@ -131,7 +146,10 @@ public class NewBusinessOrderActivity extends ISTouchWindowAdapter implements
 		Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
 		PendingIntent deliverPI = PendingIntent.getBroadcast(this, 0,
 				deliverIntent, 0);
-		registerReceiver(new BroadcastReceiver() {
+		if (null != mDeliverReceiver) {
+			unregisterReceiver(mDeliverReceiver);
+		}
+		registerReceiver(mDeliverReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Shows the toast on any delivery broadcast without checking the result.

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
@@ -292,7 +293,8 @@ public class SearchActivity extends ISTouchWindowAdapter {
 		mSearchResultInfoList.clear();
 
 		String url = ConstantValues.getInstance().getSEARCH_URL();
-		url += keywords;
+		// the keyword travels whole, its spaces and query characters encoded
+		url += Uri.encode(keywords);
 		Log.d("searchdbg", "228 search  url==" + url);
 		/** 解析XML文件 */
 		_loadDataFromXml(url);
@@ -821,8 +823,8 @@ protected void _mkCacheDir(String dir) {
 	Log.d(TAG, "_mkdirTmpPicture() start");
 	File fDir = new File(dir);
 	if (!fDir.exists()) {
-		// mkdir creates a single level only, and its result is not checked.
-		fDir.mkdir();
+		// The missing parent folders are made too; the result is not checked.
+		fDir.mkdirs();
 	}
 	Log.d(TAG, "_mkdirTmpPicture() end");
 }
@@ -833,9 +835,9 @@ protected boolean _saveTmpPicture(InputStream input, String picName) {
 	if (input != null) {
 		try {
 			File directory = new File(CACHEPHOTO_PATH);
-			// mkdir creates only the last directory, so the parent of CACHEPHOTO_PATH must already
-			// exist. The result is false for any failure.
-			if (directory.exists() || directory.mkdir()) {
+			// mkdirs makes CACHEPHOTO_PATH with its missing parents. The result is false for any
+			// failure.
+			if (directory.exists() || directory.mkdirs()) {
 				FileOutputStream fo = new FileOutputStream(CACHEPHOTO_PATH
 						+ picName);
 				int len = 0;

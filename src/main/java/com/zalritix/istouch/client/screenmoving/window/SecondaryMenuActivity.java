@@ -94,6 +94,8 @@ public final class SecondaryMenuActivity extends ISTouchWindowAdapter {
 	private String microVideoUrl = null;
 
 	private int total = 0;
+	// counts the tabs loaded; a poster of an earlier tab's load is dropped
+	private int mTabLoad = 0;
 	private int mTabInitPos = 0;
 	private int mLastTabPos = 0;
 	private int TAB_DISTANCE = 0;
@@ -389,7 +391,9 @@ public final class SecondaryMenuActivity extends ISTouchWindowAdapter {
 						break;
 					case InsideMessageID.ADD_DATA:
 						MoviePosterInfo info = (MoviePosterInfo) i2TpMessage.obj;
-						_addMovieData(info, false);
+						if (i2TpMessage.what == mTabLoad) {
+							_addMovieData(info, false);
+						}
 						break;
 					case InsideMessageID.UPDATE_FIRST_MENU:
 						MenuItemInfo menuInfo = (MenuItemInfo) i2TpMessage.obj;
@@ -422,12 +426,14 @@ public final class SecondaryMenuActivity extends ISTouchWindowAdapter {
 					+ ConstantValues.getInstance().getTEMPLATE_ID();
 		} else {
 			// A micro-video feed is fetched as one unpaged request. Any call for page 2 or later
-			// returns without a request.
+			// returns without a request and closes the loading dialog.
 			if (mLoadPageNumber >= 2) {
+				_stopLoadingDialog();
 				return;
 			}
 		}
 		Log.d("lixp", "_loadDataFromXml = " + url);
+		final int tabLoad = mTabLoad;
 		// 创建数据请求任务
 		PullXmlParserThread parser = new PullXmlParserThread(0,
 				new PullXmlParserCallback() {
@@ -480,6 +486,7 @@ public final class SecondaryMenuActivity extends ISTouchWindowAdapter {
 							Message msg = new Message();
 							msg.arg1 = 1;
 							msg.arg2 = InsideMessageID.ADD_DATA;
+							msg.what = tabLoad;
 							msg.obj = mPosterInfo;
 							// Items are posted to the main thread one by one, so mMovieInfoList is
 							// changed only on the main thread. The grid is refreshed once, on
@@ -725,8 +732,9 @@ public final class SecondaryMenuActivity extends ISTouchWindowAdapter {
 		// 显示对话框
 		_startLoadingDialog(getString(R.string.str_data_loading));
 		// A new tab starts again from page 1. The old items are cleared before the new request is
-		// sent.
+		// sent, and posters still coming from the old tab's load are dropped.
 		mLoadPageNumber = 1;
+		mTabLoad++;
 		_refreshMovieData();
 		String url = ConstantValues.getInstance().getMOVIEPOSTERPAGE();
 		url += id;
