@@ -142,6 +142,8 @@ public class FrameworkFactory {
 			propold=getProperties(context);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// without the stored properties no version can be checked
+			throw new IOException("no stored zenlavia.properties", e);
 		}
 		
 		File bundleJar = new File(newFrameworkJarFile);
@@ -157,13 +159,12 @@ public class FrameworkFactory {
 					+ "assets/zenlavia.properties");
 		File ghost = new File(context.getFilesDir(), "zenlavia.properties");
 		ghost.exists();
-		copy(is, ghost); 
-
-		prop = new Properties();
-		prop.load(new FileInputStream(ghost.getAbsoluteFile()));
-		String newFrameworkVersion=prop.getProperty("framework_version");
-		String needminSOVersion=prop.getProperty("minSOVersion");
-		String needminFrameworkVersion=prop.getProperty("minFrameworkVersion");
+		// the new properties replace the stored ones only once the checks below pass
+		Properties propnew = new Properties();
+		propnew.load(is);
+		String newFrameworkVersion=propnew.getProperty("framework_version");
+		String needminSOVersion=propnew.getProperty("minSOVersion");
+		String needminFrameworkVersion=propnew.getProperty("minFrameworkVersion");
 		String oldsoVersion=propold.getProperty("so_version");
 		System.out.println("newFrameworkVersion is :"+newFrameworkVersion+" oldFrameworkVersion is :"+oldsoVersion);
 		String oldframework_version = propold.getProperty("framework_version");
@@ -171,7 +172,8 @@ public class FrameworkFactory {
 			throw new IOException("need minSOVersion is "+needminSOVersion+" but now is "+oldsoVersion);
 		if (oldframework_version.compareTo(needminFrameworkVersion) < 0) 
 			throw new IOException("need minFrameworkVersion is"+needminFrameworkVersion+" but now is "+oldframework_version);
-		
+		copy(jarFile.getInputStream(entry), ghost);
+		prop = propnew;
 		
 		String _bundle_path = prop.getProperty("bundle_path");
 		String _bundle_name = prop.getProperty("bundle_name");

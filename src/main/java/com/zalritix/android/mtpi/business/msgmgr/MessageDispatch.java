@@ -44,6 +44,9 @@ public class MessageDispatch {
 	public static final String FILTER_SET = "com.zalritix.android.mtpi.set";
 	
 	public static final String REMOTE_WIFI_CONNECT = "zalritix.remote.wifi.connect";
+	// held by the apps of this signer alone: only they may send to the receivers or get the
+	// Wi-Fi broadcast
+	public static final String PERMISSION = "com.zalritix.android.mtpi.permission.BROADCAST";
 	public static final String CACHE_PATH = "/mnt/sdcard/";
 	protected static final String SCREEN_SHOT_FILE = "screen.png";
 	protected static final String SCREEN_SHOT_PATH = "/data/data/";
@@ -137,7 +140,11 @@ public class MessageDispatch {
 					
 					
 				}else if(action.equals("download_end")){
-					mWindowManager.removeView(txtView);
+					try{
+						mWindowManager.removeView(txtView);
+					}catch(Exception e){
+						e.printStackTrace();
+					}
 				}
 			}else{
 				Log.e(TAG, "onReceive(): intent is null!");
@@ -178,8 +185,9 @@ public class MessageDispatch {
 		protected void _execute() {
 			try {
 				synchronized (mActionList) {
-					if (mActionList.size() > 0) {
-						String data = mActionList.get(0);
+					while (mActionList.size() > 0) {
+						// taken off first, so an action that cannot be parsed does not block the rest
+						String data = mActionList.remove(0);
 						  JSONObject json=new
 						  JSONObject(data);
 						  String action = json.optString("Action");
@@ -193,7 +201,6 @@ public class MessageDispatch {
 							if (data != null) {
 								Log.d(TAG, "action _execute() action = " + data);
 		
-								mActionList.remove(0);
 								if (!mAdapter.action(data)) {
 									Log.e(TAG, "_execute(): bad action! (" + data
 											+ ")");
@@ -214,7 +221,7 @@ public class MessageDispatch {
 		protected void _execute() {
 			try {
 				synchronized (mEventList) {
-					if (mEventList.size() > 0) {
+					while (mEventList.size() > 0) {
 						Log.d(TAG, "mEventListThread _execute()!!!");
 
 						String data = mEventList.get(0);
@@ -437,7 +444,7 @@ public class MessageDispatch {
                                             else if (event.equals("onSetWifi"))
                                             {
                                                 String param = root.getString("Param");
-                                                Log.d(TAG, "MessageDispatch mEventListThread _execute()----:param:" + param);
+                                                Log.d(TAG, "MessageDispatch mEventListThread _execute()----:onSetWifi");
                                                 
                                                 tag=root.optString("Tag");
 
@@ -452,7 +459,7 @@ public class MessageDispatch {
                                                 intent.putExtra("ssid",ssid);
                                                 intent.putExtra("passwd", passwd);
                                                 intent.putExtra("security", security);
-                                                mContext.sendBroadcast(intent);	
+                                                mContext.sendBroadcast(intent, PERMISSION);	
 										}else {
 										tag = root.optString("Tag");
 										Intent intent = new Intent(
@@ -484,7 +491,7 @@ public class MessageDispatch {
 		protected void _execute() {
 			try {
 				synchronized (mSetList) {
-					if (mSetList.size() > 0) {
+					while (mSetList.size() > 0) {
 						String data = mSetList.get(0);
 						if (data != null && data.length() > 0) {
 							mSetList.remove(0);
@@ -848,14 +855,14 @@ public class MessageDispatch {
 
 		try {
 			mActionFilter.addAction(FILTER_ACTION);
-			mContext.registerReceiver(mActionReceiver, mActionFilter);
+			mContext.registerReceiver(mActionReceiver, mActionFilter, PERMISSION, null);
 			
 			mSetFilter.addAction(FILTER_SET);
-			mContext.registerReceiver(mSetReceiver, mSetFilter);
+			mContext.registerReceiver(mSetReceiver, mSetFilter, PERMISSION, null);
 
 			mDownLoadFilter.addAction("download_start");
 			mDownLoadFilter.addAction("download_end");
-			mContext.registerReceiver(mDownLoadReceiver, mDownLoadFilter);
+			mContext.registerReceiver(mDownLoadReceiver, mDownLoadFilter, PERMISSION, null);
 			
 			mActionListThread.startThread(100);
 			mEventListThread.startThread(100);
@@ -1021,7 +1028,8 @@ public class MessageDispatch {
 
 			if (!mFlag) {
 				mFlag = true;
-				super.start();
+				// a new thread each start, so the dispatcher can start again after a stop
+				new Thread(this).start();
 			}
 			mTime = time;
 

@@ -268,6 +268,8 @@ public class AuthesActivity extends ISTouchWindowAdapter{
             // A connect is attempted only when exactly one device has been recorded. With several,
             // the state becomes 3 without connecting.
             if (ipList.size() == 1) {
+                // the one device recorded, which this echo may not be
+                mServerIp = ipList.get(0);
                 String sTag = hashMap.get(mServerIp);
                 if(mServerIp.contains("1")) {
                     MainApplication.setmServerAddr(mServerIp);

@@ -492,6 +492,7 @@ public class ConnectionSetActivity extends ISTouchWindowAdapter {
 
         mDeviceNameList.clear();
         mDeviceInfoList.clear();
+        mListAdapter.notifyDataSetChanged();
         // Drops an earlier search timeout, so a second refresh gets a full 5 s and is not cut
         // short by the first.
         mHandler.removeCallbacks(runnableRefresh);

@@ -121,7 +121,10 @@ public class SearchSTBActivity extends ISTouchWindowAdapter {
 				}
 			});
 			
-			//离线提醒
+			//离线提醒: one check at a time, the last search's
+			if (null != timer) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				                public void run () {

@@ -1,7 +1,9 @@
 package com.zalritix.istouch.client.screenmoving.window;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -35,6 +37,13 @@ public class WifiSetActivity extends ISTouchWindowAdapter {
     private String level;
     private final static String TAG = WifiSetActivity.class.getSimpleName();
     private String wifiName;
+    // each finished scan lists its networks again: Wi-Fi switched on just now has none at first
+    private final BroadcastReceiver mScanReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            initWifi();
+        }
+    };
 
     @Override
     protected void _init(Bundle savedInstanceState) {
@@ -44,7 +53,14 @@ public class WifiSetActivity extends ISTouchWindowAdapter {
         // initWifi sets the adapter on mWifiList, so the views must be bound first.
         initData();
         initWifi();
+        registerReceiver(mScanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         Log.d(TAG, "_init() end");
+    }
+
+    @Override
+    protected void _finish() {
+        super._finish();
+        unregisterReceiver(mScanReceiver);
     }
 
     private void initView() {
@@ -90,7 +106,8 @@ public class WifiSetActivity extends ISTouchWindowAdapter {
                 ScanResult scanResult = list.get(position);
                 Log.d(TAG, "BSSID:" + scanResult.BSSID + "capabilities:" + scanResult.capabilities + "CREATOR:"
                         + "frequency:" + scanResult.frequency + "level:" + scanResult.level + "SSID:" + scanResult.SSID);
-                if (Math.abs(scanResult.level) > 50) {
+                // the level in dBm: -40 is near, -80 far
+                if (Math.abs(scanResult.level) <= 50) {
                     level = "强";
                 } else {
                     level = "弱";
@@ -112,7 +129,8 @@ public class WifiSetActivity extends ISTouchWindowAdapter {
     private void initWifi() {
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
-        // Enabling Wi-Fi is asynchronous. Scan results read right after may be empty or stale.
+        // Enabling Wi-Fi is asynchronous. Scan results read right after may be empty or stale;
+        // mScanReceiver reads them again when a scan ends.
         openWifi();
 
         list = wifiManager.getScanResults();

@@ -440,6 +440,7 @@ public class YKQWindow extends ISTouchWindowAdapter implements RemoteVAF.IVAFRec
         switch(vol){
         case 0:
         	mWaveLeft.setBackgroundResource(R.drawable.voice_left_n);mWaveRight.setBackgroundResource(R.drawable.voice_left_n);
+        	break;
         case 1: mWaveLeft.setBackgroundResource(R.drawable.voice_left_zero);mWaveRight.setBackgroundResource(R.drawable.voice_right_zero);
         	break;
         case 2:

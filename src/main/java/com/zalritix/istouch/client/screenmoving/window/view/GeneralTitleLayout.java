@@ -22,6 +22,7 @@ public class GeneralTitleLayout extends LinearLayout {
 
 	public GeneralTitleLayout(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public GeneralTitleLayout(Context context, AttributeSet attrs, int defStyle) {
