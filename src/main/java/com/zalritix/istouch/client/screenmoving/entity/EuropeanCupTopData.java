@@ -26,11 +26,10 @@ public class EuropeanCupTopData {
             key = object.optString("key");
             title = object.optString("title");
             programSetId = object.optString("programSetId");
-            // A missing "rankList" makes optJSONArray return null. The NullPointerException from
-            // length() is not a JSONException, so it is not caught here.
+            // A missing "rankList" makes optJSONArray return null, which gives an empty list.
             JSONArray array = object.optJSONArray("rankList");
             List<Rank> rankList = new ArrayList<Rank>();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; null != array && i < array.length(); i++) {
                 JSONObject object2 = array.optJSONObject(i);
                 Rank rank = new Rank(object2);
                 rankList.add(rank);

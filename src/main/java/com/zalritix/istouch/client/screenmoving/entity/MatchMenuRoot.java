@@ -32,10 +32,10 @@ public class MatchMenuRoot implements Serializable {
         level = jsonobj.optString("level");
         matchName =jsonobj.optString("matchName");    
         programSetId=jsonobj.optString("programSetId");
-        // "teamList" and "raceList" must both be arrays. If one is missing, optJSONArray returns
-        // null and length() throws NullPointerException.
+        // A missing "teamList" or "raceList" makes optJSONArray return null, which leaves that
+        // list empty.
         JSONArray teamlistarray = jsonobj.optJSONArray("teamList");
-        for (int i = 0; i < teamlistarray.length(); i++) {
+        for (int i = 0; null != teamlistarray && i < teamlistarray.length(); i++) {
             try {
                 // getJSONObject throws for an entry that is not an object. That entry is skipped,
                 // and the rest are still parsed.
@@ -47,7 +47,7 @@ public class MatchMenuRoot implements Serializable {
         }
         
         JSONArray racelistarray = jsonobj.optJSONArray("raceList");
-        for (int i = 0; i < racelistarray.length(); i++) {
+        for (int i = 0; null != racelistarray && i < racelistarray.length(); i++) {
             try {
                 MatchRace tmp=new MatchRace(racelistarray.getJSONObject(i));
                 raceList.add(tmp);

@@ -50,9 +50,9 @@ public class ClockInfoUtil {
                     try {
                         json = new JSONObject(data);
                         if (json != null) {
-                            // A missing serviceTime key yields 0, and the stored offset then
-                            // becomes minus the local time.
-                            serviceTime = json.optLong("serviceTime");
+                            // A reply without serviceTime, such as an error, throws and keeps
+                            // the stored offset.
+                            serviceTime = json.getLong("serviceTime");
                             long responseTime = System.currentTimeMillis();
                             // The round trip is split evenly: with the request at 1000 ms and the
                             // response at 1200 ms the local moment is taken as 1100, so a

@@ -48,7 +48,7 @@ public class LoadMatchInfoUtil {
             
             @Override
             public void onError(Exception error) {
-                Log.i(TAG, error.getMessage());
+                Log.i(TAG, "error=" + error.getMessage());
                 if (matchInfoInter != null) {
                     // Failure arrives as the literal text "error" through the same method as real
                     // data, so listeners must compare against it.

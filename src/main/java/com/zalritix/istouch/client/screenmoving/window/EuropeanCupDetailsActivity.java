@@ -154,7 +154,10 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
         // and the detail handler use.
         initView();
         initData();
-        initFragments();
+        // an activity recreated from saved state has its title back already
+        if (null == savedInstanceState) {
+            initFragments();
+        }
     }
 
     @Override
@@ -369,12 +372,12 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
                     // While locked, a tap does not toggle the bars, but volume swipes and the fade
                     // still run.
                     if (!lockScreen) {
-                        updateControlBar(barShow);
                         if (barShow) {
                             barShow = false;
                         } else {
                             barShow = true;
                         }
+                        updateControlBar(barShow);
                     }
                     // 音量百分比显示动画
                     startNotifyAnimation();
@@ -436,6 +439,8 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
                 mAdapter.setSelection(position);
                 mAdapter.notifyDataSetChanged();
                 mCurPosition = position;
+                // another episode starts at its beginning, not at the position kept for a return
+                resumeMedia = false;
                 updateControlBar(true);
                 initVideoPathAndName(mCurPosition);
 

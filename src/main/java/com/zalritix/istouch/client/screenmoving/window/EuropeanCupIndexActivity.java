@@ -143,7 +143,10 @@ public class EuropeanCupIndexActivity extends FragmentActivity {
 		// buttons.
 		initView();// 比较重要，主要连接pages与ActivityGroup
 		
-		initFragments();
+		// an activity recreated from saved state has its title back already
+		if (null == savedInstanceState) {
+			initFragments();
+		}
 		
 		initData();
 	}
@@ -200,6 +203,7 @@ public class EuropeanCupIndexActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mActivityManager.dispatchResume();
 		
 		// Only the visible page is resumed: the player on page 0 and a schedule reload on page 1.
 		// Page 2 needs nothing.
@@ -220,7 +224,14 @@ public class EuropeanCupIndexActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mActivityManager.dispatchPause(isFinishing());
 		mListener.pauseMediaPlayer();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mActivityManager.dispatchStop();
 	}
 
 	/*
@@ -232,6 +243,7 @@ public class EuropeanCupIndexActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mListener.stopMediaPlayer();
+		mActivityManager.dispatchDestroy(isFinishing());
 	}
 
 	/**

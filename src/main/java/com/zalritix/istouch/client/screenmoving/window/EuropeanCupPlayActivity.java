@@ -189,6 +189,7 @@ public class EuropeanCupPlayActivity extends FragmentActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mActivity = null;
 	}
 	
 	/**

@@ -325,13 +325,15 @@ public class EuropeanCupZTActivity extends FragmentActivity {
                             activity.initBBKQData();
                             break;
                         case 7:
-                            // Points the grid back at the first group whichever tab is selected.
-                            // This is the first time the first group's items appear.
-                            activity.ztAdapter.setDataList(activity.nhfgList);
+                            // Points the grid at the group of the tab selected, the first one
+                            // unless the user chose another while the groups were loading.
+                            activity.ztAdapter.setDataList(activity.mJYQJBtn.isChecked() ? activity.jyqjList
+                                    : activity.mBBKQBtn.isChecked() ? activity.bbkqList : activity.nhfgList);
                             activity.ztAdapter.notifyDataSetChanged();
                             break;
                         case 16:
-                            activity.ztAdapter.setDataList(activity.nhfgList);
+                            activity.ztAdapter.setDataList(activity.mJYQJBtn.isChecked() ? activity.jyqjList
+                                    : activity.mBBKQBtn.isChecked() ? activity.bbkqList : activity.nhfgList);
                             activity.ztAdapter.notifyDataSetChanged();
                             // Only a failure of the third group shows this toast; failures of the
                             // first two pass silently.

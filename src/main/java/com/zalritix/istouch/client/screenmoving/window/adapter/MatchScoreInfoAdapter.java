@@ -76,8 +76,8 @@ public class MatchScoreInfoAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		MatchTeam team = matchTeams.get(position);
-		// An empty icon name, or one resolving to id 0, leaves the icon view untouched. There is
-		// no default here, so a recycled row keeps the image it showed before.
+		// An empty icon name, or one resolving to id 0, shows no icon, also in a recycled row.
+		viewHolder.teamIcon.setImageDrawable(null);
 		if (!TextUtils.isEmpty(team.getIcon())) {
 			int iconId = MainApplication.getIconId(mContext, team.getIcon(),
 					pkgName);

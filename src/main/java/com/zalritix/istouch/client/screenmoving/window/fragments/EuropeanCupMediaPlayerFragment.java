@@ -154,6 +154,8 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
     private boolean mScreenOff = false;
 
     UpdateVolumeThread mVolumeThread = null;
+    // the screen-state listener, one while the fragment lives
+    private ScreenListener mScreenListener = null;
 
     private CustomThread mSeekUpdateThread = new CustomThread() {
 
@@ -241,8 +243,11 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
         // it to bind the surface to the player again.
         mScreenOff = false;
 
-        ScreenListener screenListener = new ScreenListener(mContext);
-        screenListener.begin(new ScreenListener.ScreenStateListener() {
+        if (null != mScreenListener) {
+            mScreenListener.end();
+        }
+        mScreenListener = new ScreenListener(mContext);
+        mScreenListener.begin(new ScreenListener.ScreenStateListener() {
             @Override
             public void onUserPresent() {
                 Log.i("onUserPresent", "onUserPresent");
@@ -280,6 +285,8 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
 
         } else {
             updateControlBar(true);
+            // the player built again plays, as its icon shows
+            isPause = false;
             playVideo();
             resumeMedia = false;
             mImagePlay.setImageResource(R.drawable.img_playing_white);
@@ -319,6 +326,9 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
         // The polling thread is stopped before the player is released.
         if (mSeekUpdateThread != null) {
             mSeekUpdateThread.stopThread();
+        }
+        if (null != mScreenListener) {
+            mScreenListener.end();
         }
         mChangeFlag = false;
         stopVideo();
@@ -484,12 +494,12 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                     x1 = event.getX();
                     y1 = event.getY();
                     if (!lockScreen) {
-                        updateControlBar(barShow);
                         if (barShow) {
                             barShow = false;
                         } else {
                             barShow = true;
                         }
+                        updateControlBar(barShow);
                     }
                     startNotifyAnimation();
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -715,8 +725,8 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
             public void onPrepared(MediaPlayer mp) {
                 mImagePlay.setImageResource(R.drawable.img_playing_white);
 
-                // isPause is set by onPause and cleared only by stopVideo. A player prepared after
-                // a pause without a stop therefore stays paused.
+                // isPause is set by onPause and cleared by stopVideo and by a resume. A player
+                // prepared while paused stays paused.
                 if (!isPause) {
                     mp.start();
                     mp.seekTo(mCurTime);

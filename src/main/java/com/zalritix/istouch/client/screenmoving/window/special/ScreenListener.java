@@ -47,4 +47,9 @@ public class ScreenListener {
         filter.addAction(Intent.ACTION_USER_PRESENT);
         mContext.registerReceiver(mReceiver, filter);
     }
+
+    /** stops listening */
+    public void end() {
+        mContext.unregisterReceiver(mReceiver);
+    }
 }

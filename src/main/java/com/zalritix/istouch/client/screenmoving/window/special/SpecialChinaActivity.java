@@ -124,6 +124,7 @@ public class SpecialChinaActivity extends FragmentActivity implements
 				// The old videos are dropped here, and getDetail refills the list for the newly
 				// chosen project.
 				mProjectList.clear();
+				videoGatherAdapter.notifyDataSetChanged();
 				String projectId = hotList.get(position).getProjectId();
 				loadDetailProgram(projectId);
 			}
@@ -244,7 +245,9 @@ public class SpecialChinaActivity extends FragmentActivity implements
 					}
 
 				} catch (JSONException e) {
+					// a reply that is no rank table shows none
 					e.printStackTrace();
+					return;
 				}
 				Message msg = new Message();
 				msg.arg1 = MessageType.LOAD_RANK_SUCCESS;

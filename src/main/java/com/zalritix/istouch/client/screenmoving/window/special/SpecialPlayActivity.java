@@ -157,6 +157,12 @@ public class SpecialPlayActivity extends FragmentActivity implements
 	private void initFragments() {
 		Log.d(TAG, "initFragments() start");
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		// an activity recreated from saved state has its player back already
+		mediaPlayerFragment = (EuropeanCupMediaPlayerFragment) fragmentManager
+				.findFragmentById(R.id.activity_special_play_mediaplayer);
+		if (null != mediaPlayerFragment) {
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		mediaPlayerFragment = new EuropeanCupMediaPlayerFragment();
 		transaction.add(R.id.activity_special_play_mediaplayer, mediaPlayerFragment);
