@@ -14,8 +14,8 @@ public abstract class CustomThread extends Thread {
     private final String TAG = CustomThread.class.getSimpleName();
 
     /**
-     * Thread.start() may run only once per object; mFlag guards the first call. After stopThread()
-     * clears mFlag, a further call would start it again and throw IllegalThreadStateException.
+     * mFlag guards against a second start while running. Each start runs this on a new thread, so
+     * a call after stopThread() starts it again.
      */
     public synchronized void startThread(int mTime) {
         Log.d(TAG, "startThread() start");
@@ -23,7 +23,7 @@ public abstract class CustomThread extends Thread {
         if (!this.mFlag) {
             this.mPauseLock = new Object();
             this.mFlag = true;
-            super.start();
+            new Thread(this).start();
         }
         this.mTime = mTime;
         Log.d(TAG, "startThread() end");
@@ -33,6 +33,12 @@ public abstract class CustomThread extends Thread {
         Log.d(TAG, "stopThread() start");
         this.mRunFlag = false;
         this.mFlag = false;
+        // a thread paused in wait wakes up and ends
+        if (null != this.mPauseLock) {
+            synchronized (this.mPauseLock) {
+                this.mPauseLock.notifyAll();
+            }
+        }
         Log.d(TAG, "stopThread() end");
     }
 
@@ -68,7 +74,7 @@ public abstract class CustomThread extends Thread {
             Log.d(TAG, "run() mFlag = " + mFlag);
             while (this.mRunFlag) {
                 synchronized (this.mPauseLock) {
-                    if (!this.mFlag) { // 线程暂停
+                    if (!this.mFlag && this.mRunFlag) { // 线程暂停
                         try {
                             this.mPauseLock.wait();
                         } catch (Exception e) {

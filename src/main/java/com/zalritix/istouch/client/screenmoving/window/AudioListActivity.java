@@ -566,9 +566,9 @@ public final class AudioListActivity extends ISTouchWindowAdapter{
 		MobclickAgent.onEvent(this, "AudioListActivity");
 		MobclickAgent.onEventBegin(this, "AudioListActivity");
 		// _pause released the player, so the current track is rebuilt here. It continues at
-		// intCurPosition, which _stopAudio leaves unchanged.
+		// intCurPosition, which _stopAudio leaves unchanged and the bar is not reset for.
 		if (isPaused) {
-			_startPlayerWindow(mCurVideoPosition);
+			_asyncLoad();
 			isPaused = false;
 		}
 		apiManager.setCallback(eventCallbackAdapter);
@@ -582,7 +582,8 @@ public final class AudioListActivity extends ISTouchWindowAdapter{
 		super._pause();
 		MobclickAgent.onPageEnd("AudioListActivity");
 		MobclickAgent.onPause(this);
-		isPaused = true;
+		// only a track playing here is played again on resume, not a cast or a stopped one
+		isPaused = null != mMediaPlayer;
 		_stopAudio();
 	}
 	
@@ -803,6 +804,7 @@ public final class AudioListActivity extends ISTouchWindowAdapter{
     	// Pending posts are removed so they cannot run after the window finishes.
     	mHandler.removeCallbacks(runnableAudio);
     	mHandler.removeCallbacks(runnableTime);
+    	mHandler.removeCallbacks(mGetStateRunnable);
     	MobclickAgent.onEventEnd(this, "AudioListActivity");
 		Log.d(TAG, "_finish() start");
 		if (mSeekUpdateThread != null) {

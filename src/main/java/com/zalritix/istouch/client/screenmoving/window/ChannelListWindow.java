@@ -259,6 +259,11 @@ public class ChannelListWindow extends ISTouchWindowAdapter {
                 
                     _setDateList(showDataTemp);
                     _setProgramPage();
+                    // a channel without programmes shows no date and no page
+                    if (programInfoTemp.isEmpty()) {
+                        _stopLoadingDialog();
+                        break;
+                    }
                     // _setDateList has just moved mNextDatePos to today's index. After a new
                     // adapter is set, page 0 is already current, so setCurrentItem(0) would report
                     // no page change. In that case _changeProgramPage is called directly. Any
@@ -871,6 +876,7 @@ public class ChannelListWindow extends ISTouchWindowAdapter {
                 channelMap.put("channelName", "");
                 channelMap.put("uuid", "");
 
+                mHistoryList = new ArrayList<Map<String, Object>>();
                 mHistoryList.add(channelMap);
                 mChannelGroupDataList.add(mHistoryList);
             } else {
@@ -1238,7 +1244,7 @@ public class ChannelListWindow extends ISTouchWindowAdapter {
         Log.d("lixp","mNextDatePos=="+mNextDatePos);
 
         if(mNextDatePos == 0){
-            programListView = (ListView) findViewById(R.id.list_view);
+            programListView = (ListView) mViewProgramPageList.get(0).findViewById(R.id.list_view);
         }else{
             programListView = (ListView) mViewProgramPageList.get(mNextDatePos).findViewById(R.id.list_view);
         }

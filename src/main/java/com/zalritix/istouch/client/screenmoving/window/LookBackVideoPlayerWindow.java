@@ -410,7 +410,7 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
         mLastBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateControlProgress(false);
+                stepButton(false);
                 // Toggles the controller bar after each step.
                 updateControlBar(barShow?false:true);
             }
@@ -419,7 +419,7 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
         mNextBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateControlProgress(true);
+                stepButton(true);
                 updateControlBar(barShow?false:true);
             }
         });
@@ -452,6 +452,8 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                 mp.seekTo(iseekPos * 1000);
                 // 80 is PROGRESSBAR_VISIBLE. onSeekComplete hides the spinner again.
                 mUIHandler.sendEmptyMessage(80);
+                // position polling, stopped for the drag, goes on
+                mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
                 Log.v(TAG, "seek to " + iseekPos * 1000);
             }
         };
@@ -572,10 +574,13 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
             isPaused = true;
             mPlaybtn.setBackgroundResource(R.drawable.sm_player_controller_play);
         }
-        // A player still preparing is stopped instead of paused, and the spinner is hidden.
+        // A player still preparing is stopped instead of paused, and the spinner is hidden. It is
+        // idle again, so _resume prepares it anew.
         if(mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARING){
             mLastPos = mp.getCurrentPosition();
             mp.stop();
+            mp.reset();
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             mPlaybtn.setBackgroundResource(R.drawable.sm_player_controller_play);
             mUIHandler.sendEmptyMessage(PROGRESSBAR_GONE);
         }
@@ -630,7 +635,10 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mp.start();
+                        // not once the window has closed and released the player
+                        if (null != mp) {
+                            mp.start();
+                        }
                     }
                 }, 1000);
                 isPaused = false;
@@ -664,7 +672,9 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                     
                     @Override
                     public void run() {
-                        mp.start();
+                        if (null != mp) {
+                            mp.start();
+                        }
                     }
                 }, 1000);
                 mPlaybtn.setBackgroundResource(R.drawable.sm_player_controller_pause);
@@ -745,9 +755,32 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
         return true;  
     }
     
+    /**
+     * A previous or next button's step: from the position shown, as a swipe starts, then the seek
+     * to it once the step is counted.
+     */
+    private void stepButton(boolean right) {
+        max = mProgress.getMax();
+        progress = mProgress.getProgress();
+        perProgressValue = max / 50;
+        updateControlProgress(right);
+        mHandler.post(mSeekStep);
+    }
+
+    /** seeks to the step counted, as the end of a swipe does, and fades the step indicator */
+    private final Runnable mSeekStep = new Runnable() {
+        @Override
+        public void run() {
+            if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED) {
+                mp.seekTo(currentProgress * 1000);
+            }
+            startNotifyAnimation();
+        }
+    };
+
     private void updateControlProgress(boolean right) {
-        // Seek steps are ignored unless the player is playing.
-        if(mp.isPlaying()&& mHandler!=null){
+        // Seek steps are ignored unless the player is prepared, playing or paused.
+        if(mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED && mHandler!=null){
             // One Runnable is reused. set() overwrites the direction before each post.
             if(mProgressThread == null) mProgressThread = new UpdateProgressThread();
             mProgressThread.set(right);
@@ -875,6 +908,7 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
         mUIHandler.removeMessages(3);
         mHandler.removeCallbacks(mProgressThread);
         mHandler.removeCallbacks(mVolumeThread);;
+        mHandler.removeCallbacks(mSeekStep);
         mHandlerThread.quit();
         Log.d(TAG, "_finish() end");
     }
@@ -1118,7 +1152,7 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
     private static enum PLAYER_STATUS {
         /**
          * Moves from IDLE to PREPARING in EventHandler and from PREPARING to PREPARED in
-         * onPrepared. In the code shown, only onError sets it back to IDLE.
+         * onPrepared. onError, and a pause while preparing, set it back to IDLE.
          */
         PLAYER_IDLE, PLAYER_PREPARING, PLAYER_PREPARED
     }
@@ -1154,6 +1188,8 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                     Uri uri = Uri.parse(updateViedeoUrl);
                     try {
                         mp.setDataSource(LookBackVideoPlayerWindow.this,uri,head);
+                        // Set before prepareAsync, so onPrepared's PREPARED is never overwritten.
+                        mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
                         mp.prepareAsync(); 
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -1164,14 +1200,11 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    // seekTo takes milliseconds. The offset is used once and then cleared.
-                    if(mLastPos>0){
-                        mp.seekTo(mLastPos);
-                        mLastPos = 0;
+                    // A source that cannot be set ends as a playback error does. The start
+                    // offset is sought in onPrepared.
+                    if (mPlayerStatus == PLAYER_STATUS.PLAYER_IDLE) {
+                        mUIHandler.sendEmptyMessage(SHOW_TOAST);
                     }
-                    // Set even when setDataSource or prepareAsync threw, because the exceptions
-                    // are only logged.
-                    mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
                     break;
 
                 case START_PLAY                :
@@ -1194,6 +1227,7 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                         // attaches the surface before setting the data source.
                         mp.setDisplay(mSurfaceHolder);
                         mp.setDataSource(LookBackVideoPlayerWindow.this,uriEv,head);
+                        mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
                         mp.prepareAsync();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -1204,11 +1238,9 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    if(mLastPos>0){
-                        mp.seekTo(mLastPos);
-                        mLastPos = 0;
+                    if (mPlayerStatus == PLAYER_STATUS.PLAYER_IDLE) {
+                        mUIHandler.sendEmptyMessage(SHOW_TOAST);
                     }
-                    mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
                     break;
             
                 default:
@@ -1270,6 +1302,8 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.v(TAG, "onError what " + what + " extra=" + extra);
+        // a player in error takes a new source only after a reset
+        mp.reset();
         // -1004, -1007 and -110 are MediaPlayer.MEDIA_ERROR_IO, MEDIA_ERROR_MALFORMED and
         // MEDIA_ERROR_TIMED_OUT. They open the network dialog instead of closing with a toast.
         switch (extra) {
@@ -1319,6 +1353,12 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
         // Playback starts as soon as preparation ends. PREPARED is set only after start, and
         // polling of the time labels begins then.
         mp.start();
+        // seekTo takes milliseconds. The start offset is used once, now that the player can seek,
+        // and then cleared.
+        if(mLastPos>0){
+            mp.seekTo(mLastPos);
+            mLastPos = 0;
+        }
         mUIHandler.sendEmptyMessage(PROGRESSBAR_GONE);
         mUIHandler.sendEmptyMessage(CHANAGE_PLAY_BUTTON_BG);
         mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;

@@ -296,6 +296,8 @@ public final class PhotoListWindow extends ISTouchWindowAdapter {
 			public void onClick(View v) {
 				if (isSliding) {
 					isSliding = false;
+					// the pending tick goes, so a new start runs one chain
+					mHandler.removeCallbacks(showSliding);
 					photoListBtnPlay.setImageResource(R.drawable.photo_list_contorller_play);
 				} else {
 					isSliding = true;

@@ -608,6 +608,12 @@ public class VideoPlayerControlPanel extends ISTouchWindowAdapter {
 							uploadFileUrlStr = uploadFileUrlStr + filePath;
 						}
 					}
+					// without the phone's file server there is no address to send
+					if (null == uploadFileUrlStr) {
+						Toast.makeText(VideoPlayerControlPanel.this,
+								R.string.sm_filepath_error, Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					// If encoding fails, the unencoded address is used; spaces are turned into %20
 					// either way.

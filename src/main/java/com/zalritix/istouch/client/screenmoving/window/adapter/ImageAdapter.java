@@ -132,7 +132,7 @@ public final class ImageAdapter extends SimpleAdapter {
 		params.height = (int) ivHeight;
 		mImageView.setLayoutParams(params);
 
-		final ViewBinder binder = mViewBinder;// setViewValue(..)
+		final ViewBinder binder = getViewBinder();// setViewValue(..)
 		final View[] holder = (View[]) view.getTag();
 		final String[] from = mFrom;
 		final int[] to = mTo;

@@ -13,7 +13,7 @@ import com.zalritix.istouch.client.screenmoving.sc.R;
 
 public class CommonImageWithTextView extends ImageView {
 	private Paint mPaint;
-	private String text;
+	private String text = "";
 	private int size = 0;
 
 	public CommonImageWithTextView(Context context) {
