@@ -50,6 +50,9 @@ public class BackendServer {
     /** the path and query of each request answered, in order */
     public final List<String> requests = new CopyOnWriteArrayList<String>();
 
+    /** a test's answers in place of the backend's own: the body for a page (the path's last part) */
+    public final Map<String, String> replies = new ConcurrentHashMap<String, String>();
+
     /** the on-demand catalogue of stubs/backend/catalogue.json */
     final Catalogue catalogue;
     /** the special pages */
@@ -92,8 +95,11 @@ public class BackendServer {
         byte[] body = readAll(exchange.getRequestBody());
         requests.add(path + (null == uri.getRawQuery() ? "" : "?" + uri.getRawQuery()));
         try {
-            String special = specials.answer(path, query);
-            if (null != special) {
+            String reply = replies.get(path.substring(path.lastIndexOf('/') + 1));
+            String special = null == reply ? specials.answer(path, query) : null;
+            if (null != reply) {
+                sendJson(exchange, reply);
+            } else if (null != special) {
                 sendJson(exchange, special);
             } else if (path.endsWith("/mobile/register.json")) {
                 sendJson(exchange, register(new JSONObject(new String(body, StandardCharsets.UTF_8))).toString());

@@ -140,13 +140,13 @@ class Catalogue {
         return xml.append("</menuCollection></Service>").toString();
     }
 
-    /** the banners: each opens its programme's detail page */
+    /** the banners, each with its programme's action */
     String recommend() {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Service><Menus>");
         JSONArray ids = mData.optJSONArray("recommend");
         for (int i = 0; null != ids && i < ids.length(); i++) {
             JSONObject programme = programme(ids.optString(i));
-            xml.append("<menu>").append(tag("id", programme.optString("id"))).append(tag("action", "GetMoiveDetail"))
+            xml.append("<menu>").append(tag("id", programme.optString("id"))).append(tag("action", programme.optString("action", "GetMoiveDetail")))
                     .append(tag("actionURL", "http://203.0.113.10:8080/yst-epg/web/program!getMovieDetailList.action?programSeriesId="
                             + programme.optString("id")))
                     .append(tag("name", programme.optString("name"))).append(tag("image", programme.optString("image"))).append("</menu>");

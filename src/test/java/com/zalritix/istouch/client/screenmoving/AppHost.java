@@ -62,7 +62,8 @@ public class AppHost {
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
     public AppHost() throws Exception {
-        startBackend();
+        // the backend gives its own answers
+        startBackend().replies.clear();
         // as in a new process: no box is connected yet
         MainApplication.setmServerAddr(null);
         app = RuntimeEnvironment.getApplication();

@@ -2,7 +2,9 @@ package com.zalritix.istouch.client.screenmoving.window;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +29,7 @@ import com.zalritix.istouch.client.screenmoving.data.WatchedData;
 import com.zalritix.istouch.client.screenmoving.database.CollectionRecord;
 import com.zalritix.istouch.client.screenmoving.database.WatchedRecord;
 import com.zalritix.istouch.client.screenmoving.sc.R;
+import com.zalritix.istouch.framework.dialog.Loading;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +111,11 @@ public class CatalogueTest {
         host.waitFor(() -> null != banners.gallery().getAdapter(), 30000);
         assertEquals("Family Matters", ((RecommendData) banners.gallery().getAdapter().getItem(0)).mMovieName);
         assertEquals("The Long Road", ((RecommendData) banners.gallery().getAdapter().getItem(1)).mMovieName);
+        // a banner of another action opens no detail page
+        banners.gallery().performItemClick(null, 2, 2);
+        assertNull(host.follow());
+        banners.gallery().performItemClick(null, 1, 1);
+        assertTrue(host.follow() instanceof TeleplayDetailWindow);
 
         int menuRequests = count("parentCatgId=0");
         pull(home.findViewById(R.id.refreshView), 300);
@@ -145,6 +153,11 @@ public class CatalogueTest {
         GridView posters = (GridView) category.findViewById(R.id.gridViewMovieList);
         host.waitFor(() -> tabs.getChildCount() == 2 && posters.getAdapter().getCount() == 2, 30000);
         assertEquals("Drama", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        // a tab left before its posters came shows none of them
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        host.settle();
+        assertEquals(2, posters.getAdapter().getCount());
 
         tabs.getChildAt(1).performClick();
         host.waitFor(() -> posters.getAdapter().getCount() == 30, 30000);
@@ -153,6 +166,28 @@ public class CatalogueTest {
         assertEquals(29, posters.getLastVisiblePosition());
         shadowOf(posters).getOnScrollListener().onScrollStateChanged(posters, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         host.waitFor(() -> posters.getAdapter().getCount() == 34, 30000);
+    }
+
+    @Test
+    public void microVideosAtTheBottomOfAFeedOfMorePagesLoadNothingMoreAndCloseTheLoadingDialog() throws Exception {
+        StringBuilder feed = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Service><totalPage>2</totalPage><menuCollection>");
+        for (int i = 0; i < 30; i++) {
+            feed.append("<menu><id>m").append(i).append("</id><action>openMedia</action><actionURL>http://vod.media.example/mic/m-")
+                    .append(i).append(".mp4</actionURL><name>Clip ").append(i).append("</name><image></image></menu>");
+        }
+        AppHost.startBackend().replies.put("program!getMicVideosList.action", feed.append("</menuCollection></Service>").toString());
+        openHome();
+        ((LinearLayout) home.findViewById(R.id.layoutItem)).getChildAt(2).findViewById(R.id.imageMore).performClick();
+        GridView making = (GridView) host.follow().findViewById(R.id.gridViewMovieList);
+        host.waitFor(() -> making.getAdapter().getCount() == 1, 30000);
+        AppHost.clickRow(making, 0);
+        GridView clips = (GridView) host.follow().findViewById(R.id.gridViewMovieList);
+        host.waitFor(() -> clips.getAdapter().getCount() == 30 && !Loading.isShowing(), 30000);
+        clips.setSelection(29);
+        host.advance(20);
+        shadowOf(clips).getOnScrollListener().onScrollStateChanged(clips, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertFalse(Loading.isShowing());
+        assertEquals(30, clips.getAdapter().getCount());
     }
 
     @Test
@@ -170,6 +205,11 @@ public class CatalogueTest {
     @Test
     public void playerOpensOnTheChosenEpisodeAndLeavingItRecordsTheResumePoint() {
         TeleplayDetailWindow detail = openSeries();
+        // the first episode watched before
+        AppHost.clickRow((GridView) detail.findViewById(R.id.gridTvInfoList), 0);
+        Activity first = host.follow();
+        ((VideoView) first.findViewById(R.id.video_view)).seekTo(10000);
+        first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppHost.clickRow((GridView) detail.findViewById(R.id.gridTvInfoList), 1);
         Activity player = host.follow();
         VideoView video = (VideoView) player.findViewById(R.id.video_view);
@@ -184,6 +224,9 @@ public class CatalogueTest {
         record.close();
         assertEquals(1, watched.mDetailsId);
         assertEquals("30000", watched.mDatePoint);
+        record.open(host.app);
+        assertEquals("90022", record.getDataList().get(0).mObjectId);
+        record.close();
         host.returnResult(detail, player);
         GridView episodes = (GridView) detail.findViewById(R.id.gridTvInfoList);
         assertEquals(1, ((Map<?, ?>) episodes.getAdapter().getItem(1)).get("PointData"));

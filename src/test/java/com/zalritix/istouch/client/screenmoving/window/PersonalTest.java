@@ -87,6 +87,12 @@ public class PersonalTest {
 
         search(search, "");
         assertEquals(host.app.getString(R.string.str_no_input), ShadowToast.getTextOfLatestToast());
+
+        // a keyword with an inner space and a query character travels whole
+        search(search, "Family & Friends");
+        waitForToast("一共搜索到1个记录");
+        TextView found = (TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.textTitle);
+        assertEquals("Family & Friends", found.getText().toString());
     }
 
     @Test
@@ -156,6 +162,31 @@ public class PersonalTest {
         Intent install = shadowOf(host.app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+        // kept in the app's own files, where no other app can replace it
+        assertTrue(install.getData().getPath().startsWith(host.app.getFilesDir().getPath()));
+    }
+
+    @Test
+    public void downloadTheBackendDoesNotServeEndsTheProgressWithoutCrashingOrInstalling() throws Exception {
+        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            AppHost.startBackend().setRelease(new JSONObject().put("packageName", host.app.getPackageName())
+                    .put("versionCode", 160701).put("appName", "ScreenMoving")
+                    .put("downloadLink", "http://203.0.113.10/mbp/download/missing"));
+            personal.findViewById(R.id.checkupdateLayout).performClick();
+            host.waitFor(() -> null != ShadowAlertDialog.getLatestAlertDialog()
+                    && null != ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.update_btn), 30000);
+            ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.update_btn).performClick();
+            android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            host.waitFor(() -> !progress.isShowing(), 30000);
+            host.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.isEmpty());
+        assertEquals(null, shadowOf(host.app).getNextStartedActivity());
     }
 
     @Test

@@ -162,8 +162,19 @@ public class SettingsAndOrderTest {
         order.findViewById(R.id.order_cancle_15).performClick();
         ShadowSmsManager.TextSmsParams cancel = sms().getLastSentTextMessageParams();
         assertEquals("QXMBH15", cancel.getText());
+        ShadowToast.reset();
         cancel.getDeliveryIntent().send();
         host.waitFor(() -> "收信人已经成功接收".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        // one receiver of each kind, whatever the orders sent, and none once the screen is closed
+        assertEquals(1, ShadowToast.shownToastCount());
+        order.finish();
+        host.follow();
+        assertEquals(0, receivers("DELIVERED_SMS_ACTION") + receivers("SENT_SMS_ACTION"));
+    }
+
+    private int receivers(String action) {
+        return (int) shadowOf(host.app).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(action)).count();
     }
 
     @Test
@@ -174,5 +185,9 @@ public class SettingsAndOrderTest {
         Thread.sleep(600);
         order.findViewById(R.id.click_join_btn).performClick();
         assertEquals("SFMBH10", sms().getLastSentTextMessageParams().getText());
+        assertEquals(1, receivers("SENT_SMS_ACTION"));
+        order.finish();
+        host.follow();
+        assertEquals(0, receivers("DELIVERED_SMS_ACTION") + receivers("SENT_SMS_ACTION"));
     }
 }
