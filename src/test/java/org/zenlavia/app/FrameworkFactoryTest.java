@@ -105,11 +105,28 @@ public class FrameworkFactoryTest {
         } catch (IOException e) {
             assertEquals("need minSOVersion is 2.0.0 but now is 1.0.0", e.getMessage());
         }
+        // the refused framework left the stored properties as they were
+        assertEquals("1.0.0", stored().getProperty("so_version"));
+        assertEquals("2.5.0", stored().getProperty("framework_version"));
         try {
             restarted().updata(host.app, frameworkJar("bare.jar", null).getPath());
             fail();
         } catch (IOException e) {
             assertTrue(e.getMessage().startsWith("No zenlavia.properties"));
+        }
+    }
+
+    @Test
+    public void updataRefusesAFrameworkWhenTheStoredPropertiesCannotBeRead() throws Exception {
+        // a file cut short: it lost its framework version
+        try (FileOutputStream out = new FileOutputStream(new File(files, "zenlavia.properties"))) {
+            out.write("so_version=1.0.0\n".getBytes("UTF-8"));
+        }
+        try {
+            restarted().updata(host.app, frameworkJar("new.jar", properties("1.0.0", "1.0.0")).getPath());
+            fail();
+        } catch (IOException e) {
+            assertEquals("no stored zenlavia.properties", e.getMessage());
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalritix.android.mtpi.business.msgmgr.MessageDispatch;
 import com.zalritix.istouch.client.screenmoving.AppHost;
 import com.zalritix.istouch.client.screenmoving.application.MainApplication;
 import com.zalritix.istouch.client.screenmoving.sc.R;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -83,6 +85,46 @@ public class BoxLinkTest {
     }
 
     @Test
+    public void boxSearchAfterAnEarlierOneRecordedAnotherBoxOfThatNameConnectsToTheRecordedOne() {
+        java.util.List<String> addresses = ReflectionHelpers.getStaticField(AuthesActivity.class, "ipList");
+        java.util.Map<String, String> tags = ReflectionHelpers.getStaticField(AuthesActivity.class, "hashMap");
+        java.util.List<String> names = ReflectionHelpers.getStaticField(AuthesActivity.class, "tagList");
+        // an earlier search of this process recorded a box of that name at another address
+        addresses.clear();
+        tags.clear();
+        names.clear();
+        addresses.add("127.0.0.2");
+        tags.put("127.0.0.2", "Living room TV(STB00000002)");
+        names.add("Living room TV");
+        try {
+            BasePreferences pref = new BasePreferences(host.app);
+            assertTrue(host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("epgId").length() > 0))
+                    instanceof MainSlideTabActivity);
+            TextView notice = (TextView) host.started(AuthesActivity.class).findViewById(R.id.textConnect);
+            assertEquals("Living room TV", notice.getText().toString());
+            assertTrue(box.commands.isEmpty());
+        } finally {
+            addresses.clear();
+            tags.clear();
+            names.clear();
+        }
+    }
+
+    @Test
+    public void refreshOfTheListedBoxesEmptiesTheListAndFindsTheBoxAgain() {
+        Activity settings = host.start(new Intent("android.intent.action.CONNECT_SETTING").putExtra("isShowTop", true));
+        settings.findViewById(R.id.layoutConntionSet).performClick();
+        settings = host.follow();
+        ListView devices = (ListView) settings.findViewById(R.id.listViewDevice);
+        host.waitFor(() -> devices.getAdapter().getCount() == 1, 30000);
+        settings.findViewById(R.id.layoutRefresh).performClick();
+        // a frame later no stale row is left to tap, before the box answers
+        host.advance(20);
+        assertEquals(0, devices.getChildCount());
+        host.waitFor(() -> devices.getAdapter().getCount() == 1, 30000);
+    }
+
+    @Test
     public void connectionSettingsListTheBoxAndLogInWithItsPassword() {
         box.setPassword("1234");
         Activity settings = connectFromSettings("0000");
@@ -116,6 +158,8 @@ public class BoxLinkTest {
     @Test
     public void keyPressedOnRemoteControlReachesBox() {
         Activity remote = remote();
+        // an action that cannot be read holds up none after it
+        host.app.sendBroadcast(new Intent(MessageDispatch.FILTER_ACTION).putExtra("Action", "no action"));
         remote.findViewById(R.id.mOKKey).performClick();
         remote.findViewById(R.id.mVoiceAddKey).performClick();
         host.waitFor(() -> box.keys.size() == 2, 30000);
@@ -142,13 +186,21 @@ public class BoxLinkTest {
         home.SSID = "HomeNet";
         home.level = -40;
         home.capabilities = "[WPA2-PSK-CCMP]";
-        shadowOf((WifiManager) host.app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(home));
+        // the phone's Wi-Fi is off: the list opens empty and fills when the first scan ends
+        WifiManager wifiManager = (WifiManager) host.app.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(false);
 
         remote().findViewById(R.id.imageWifi).performClick();
         Activity wifiList = host.follow();
-        AppHost.clickRow((ListView) wifiList.findViewById(R.id.wifiList), 0);
+        ListView networks = (ListView) wifiList.findViewById(R.id.wifiList);
+        shadowOf(wifiManager).setScanResults(Collections.singletonList(home));
+        host.app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        host.advance(20);
+        AppHost.clickRow(networks, 0);
         Activity wifi = host.follow();
         assertEquals("HomeNet", ((TextView) wifi.findViewById(R.id.mSSID)).getText().toString());
+        // -40 dBm is a strong signal
+        assertEquals("强", ((TextView) wifi.findViewById(R.id.mLevel)).getText().toString());
 
         ((EditText) wifi.findViewById(R.id.networkPwd)).setText("wrong-password");
         wifi.findViewById(R.id.mConnect).performClick();
@@ -159,6 +211,12 @@ public class BoxLinkTest {
         waitForToast("电视棒WiFi设置成功");
         assertTrue(wifi.isFinishing());
         assertTrue(box.wifiJoined.contains("HomeNet"));
+    }
+
+    @Test
+    public void endOfADownloadWhoseProgressWasNeverShownLeavesTheAppRunning() {
+        host.app.sendBroadcast(new Intent("download_end"));
+        host.advance(20);
     }
 
     @Test
