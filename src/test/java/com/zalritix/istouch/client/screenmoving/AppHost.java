@@ -300,6 +300,24 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** the exceptions that ended a thread of the app while body ran: on a phone each ends the app */
+    public static List<Throwable> crashes(Runnable body) {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            body.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
+    /** the controller of a started activity */
+    public ActivityController<? extends Activity> controller(Activity activity) {
+        return controllers.stream().filter(c -> c.get() == activity).findFirst().get();
+    }
+
     /** hands the result of a finished activity to the one that started it for that result */
     public void returnResult(Activity caller, Activity finished) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),

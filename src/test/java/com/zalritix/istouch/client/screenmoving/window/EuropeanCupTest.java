@@ -1,6 +1,8 @@
 package com.zalritix.istouch.client.screenmoving.window;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalritix.istouch.client.screenmoving.AppHost;
+import com.zalritix.istouch.client.screenmoving.application.MainApplication;
 import com.zalritix.istouch.client.screenmoving.sc.R;
 import com.zalritix.istouch.client.screenmoving.utils.BasePreferences;
 import com.zalritix.istouch.client.screenmoving.window.fragments.EuropeanCupGameScheduleFragment;
@@ -33,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class EuropeanCupTest {
     private static final String CCTV5 = "http://203.0.113.10:8080/zalritix-businessmbble/live/cctv-5/24075572.m3u8";
     private AppHost host;
+    private Activity main;
     private EuropeanCupIndexActivity index;
 
     @Before
@@ -42,7 +46,7 @@ public class EuropeanCupTest {
         AppHost.startBox();
         host = new AppHost();
         BasePreferences pref = new BasePreferences(host.app);
-        Activity main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("epgId").length() > 0
+        main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("epgId").length() > 0
                 && pref.getStringData("eNavBarType_Topic").length() > 0));
         main.findViewById(R.id.europeancup_enter_layout).performClick();
         index = (EuropeanCupIndexActivity) host.follow();
@@ -68,6 +72,61 @@ public class EuropeanCupTest {
             host.advance(1000);
             return current.getText().toString().compareTo("00:03") >= 0;
         }, 30000);
+
+        // a tap shows the bars that hid by themselves
+        host.advance(6000);
+        View bar = play.findViewById(R.id.fragment_europeancup_mediaplayer_topview);
+        assertEquals(View.GONE, bar.getVisibility());
+        tap(play.findViewById(R.id.fragment_mediaplayer_framelayout_video_view));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    private static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void theIndexPassesItsPauseResumeAndEndToItsPages() {
+        Activity topics = page("video");
+        assertTrue(ReflectionHelpers.<Boolean>getField(topics, "mResumed"));
+        host.controller(index).pause();
+        assertFalse(ReflectionHelpers.<Boolean>getField(topics, "mResumed"));
+        host.controller(index).resume();
+        assertTrue(ReflectionHelpers.<Boolean>getField(topics, "mResumed"));
+        index.finish();
+        host.follow();
+        assertTrue(topics.isDestroyed());
+        assertNull(EuropeanCupPlayActivity.mActivity);
+    }
+
+    @Test
+    public void aClockReplyWithoutTheTimeKeepsTheServerTimeAndRepliesWithoutTheirListsShowNone() throws Exception {
+        MainApplication.setCurrentChaZhi(3600000L);
+        AppHost.startBackend().replies.put("getClock.shtml", "{\"error\":\"busy\"}");
+        AppHost.startBackend().replies.put("getRankTop10List.json", "{\"key\":\"top10\",\"title\":\"Top 10\",\"programSetId\":\"ec-top10\"}");
+        // a group whose races are not out yet, and the final, whose teams are not known either
+        AppHost.startBackend().replies.put("getMatch.json", "[{\"level\":\"group\",\"matchName\":\"Group C\",\"programSetId\":\"ec-group-c\","
+                + "\"teamList\":[{\"teamName\":\"Eastland\",\"points\":\"0\"}]},"
+                + "{\"level\":\"final\",\"matchName\":\"Final\",\"programSetId\":\"ec-final\"}]");
+        java.util.List<Throwable> crashes = AppHost.crashes(() -> {
+            main.findViewById(R.id.europeancup_enter_layout).performClick();
+            index = (EuropeanCupIndexActivity) host.follow();
+            host.settle();
+            EuropeanCupPlayActivity.mActivity.findViewById(R.id.activity_europeancup_play_ranks).performClick();
+            Activity top = host.follow();
+            host.settle();
+            assertEquals(3, ((ViewGroup) top.findViewById(R.id.activity_europeancup_top_top3_list)).getChildCount());
+            assertEquals(0, ((ViewGroup) top.findViewById(R.id.activity_europeancup_top_top10_list)).getChildCount());
+        });
+        assertTrue(crashes.isEmpty());
+        long offset = MainApplication.getCurrentTime() - System.currentTimeMillis();
+        assertTrue(Math.abs(offset - 3600000L) < 60000);
+        EuropeanCupGameScheduleFragment groups = (EuropeanCupGameScheduleFragment) ((FragmentActivity) page("saicheng"))
+                .getSupportFragmentManager().findFragmentById(R.id.game_schedule_fragment);
+        assertEquals(2, groups.groupList.getAdapter().getCount());
+        assertEquals(0, groups.scoreList.getAdapter().getCount());
     }
 
     private static String text(Activity activity, int id) {
@@ -148,12 +207,13 @@ public class EuropeanCupTest {
         index.findViewById(R.id.european_cup_index_layout_video).performClick();
         Activity topics = page("video");
         GridView videos = (GridView) topics.findViewById(R.id.activity_europeancup_zt_list);
-        // the three tabs load one after another
-        host.settle();
-        assertEquals(2, videos.getAdapter().getCount());
-        assertEquals("Classics", text(topics, R.id.activity_europeancup_zt_jyqj));
+        // the three tabs load one after another; the tab chosen meanwhile keeps its videos
         topics.findViewById(R.id.activity_europeancup_zt_jyqj).performClick();
+        host.settle();
         assertEquals(1, videos.getAdapter().getCount());
+        assertEquals("Classics", text(topics, R.id.activity_europeancup_zt_jyqj));
+        topics.findViewById(R.id.activity_europeancup_zt_nhfg).performClick();
+        assertEquals(2, videos.getAdapter().getCount());
         topics.findViewById(R.id.activity_europeancup_zt_bbkq).performClick();
         assertEquals(3, videos.getAdapter().getCount());
         assertEquals("Fans on tour", ((TextView) videos.getAdapter().getView(1, null, videos)
@@ -162,6 +222,23 @@ public class EuropeanCupTest {
         AppHost.clickRow(videos, 1);
         Activity detail = detailPlaying("http://203.0.113.10/ec/backstage/2.m3u8");
         host.waitFor(() -> "On the road with the fans".equals(text(detail, R.id.europeancup_details_textview_summary)), 30000);
+
+        // another episode, after a trip to the background, starts at its beginning
+        topics.findViewById(R.id.activity_europeancup_zt_nhfg).performClick();
+        AppHost.clickRow(videos, 0);
+        Activity goals = detailPlaying("http://203.0.113.10/ec/goals/1.m3u8");
+        host.advance(5000);
+        host.controller(goals).pause().resume();
+        // a tap shows the bars that hid by themselves
+        View bar = goals.findViewById(R.id.fragment_europeancup_mediaplayer_topview);
+        host.advance(6000);
+        assertEquals(View.GONE, bar.getVisibility());
+        tap(goals.findViewById(R.id.europeancup_details_mediaplayer));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        AppHost.clickRow((GridView) goals.findViewById(R.id.europeancup_details_gridview_jujilist), 1);
+        host.waitPlaying(goals, "http://203.0.113.10/ec/goals/2.m3u8");
+        android.media.MediaPlayer second = ReflectionHelpers.getField(goals, "mp");
+        assertTrue(second.getCurrentPosition() < 1000);
 
         // a source of the operator's own scheme cannot be played here
         topics.findViewById(R.id.activity_europeancup_zt_nhfg).performClick();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Olympic pages, opened from the main screen's entry that the boot settings show.
@@ -78,6 +79,29 @@ public class OlympicTest {
     }
 
     @Test
+    public void theLivePagePlaysOnAfterAPauseKeepsOnePlayerWhenRecreatedAndLeavesNoListenerBehind() {
+        String cctv5 = "http://203.0.113.10:8080/zalritix-businessmbble/live/cctv-5/24075572.m3u8";
+        SpecialPlayActivity live = live();
+        android.support.v4.app.Fragment player = live.getSupportFragmentManager().findFragmentById(R.id.activity_special_play_mediaplayer);
+        host.waitPlaying(player, cctv5);
+        // a dialog-like screen covers it a while: paused, not stopped
+        host.controller(live).pause().resume();
+        host.waitFor(() -> {
+            android.media.MediaPlayer mp = ReflectionHelpers.getField(player, "mp");
+            return null != mp && mp.isPlaying();
+        }, 30000);
+
+        live = (SpecialPlayActivity) host.controller(live).recreate().get();
+        host.advance(20);
+        assertEquals(1, ((android.view.ViewGroup) live.findViewById(R.id.activity_special_play_mediaplayer)).getChildCount());
+
+        live.finish();
+        host.follow();
+        assertEquals(0, shadowOf(host.app).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(Intent.ACTION_SCREEN_OFF)).count());
+    }
+
+    @Test
     public void theChinaTeamShowsHotProjectsMedalsAndEachProjectsVideoSets() {
         live().findViewById(R.id.activity_special_olympic_china).performClick();
         SpecialChinaActivity china = (SpecialChinaActivity) host.follow();
@@ -109,6 +133,17 @@ public class OlympicTest {
         AppHost.clickRow(china.gameGridView, 1);
         assertEquals(china.getString(R.string.project_not_start), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(china).getNextStartedActivity());
+    }
+
+    @Test
+    public void theChinaTeamShowsItsProjectsWithoutTotalsWhenTheMedalTableIsNoTable() throws Exception {
+        AppHost.startBackend().replies.put("getMedalRankList.json", "<html>busy</html>");
+        live().findViewById(R.id.activity_special_olympic_china).performClick();
+        SpecialChinaActivity china = (SpecialChinaActivity) host.follow();
+        host.settle();
+        assertEquals(2, china.groupList.getAdapter().getCount());
+        assertEquals(0, china.scoreList.getAdapter().getCount());
+        assertEquals(View.GONE, china.findViewById(R.id.ll_china).getVisibility());
     }
 
     @Test

@@ -168,13 +168,10 @@ public class PersonalTest {
 
     @Test
     public void downloadTheBackendDoesNotServeEndsTheProgressWithoutCrashingOrInstalling() throws Exception {
-        java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            AppHost.startBackend().setRelease(new JSONObject().put("packageName", host.app.getPackageName())
-                    .put("versionCode", 160701).put("appName", "ScreenMoving")
-                    .put("downloadLink", "http://203.0.113.10/mbp/download/missing"));
+        AppHost.startBackend().setRelease(new JSONObject().put("packageName", host.app.getPackageName())
+                .put("versionCode", 160701).put("appName", "ScreenMoving")
+                .put("downloadLink", "http://203.0.113.10/mbp/download/missing"));
+        assertTrue(AppHost.crashes(() -> {
             personal.findViewById(R.id.checkupdateLayout).performClick();
             host.waitFor(() -> null != ShadowAlertDialog.getLatestAlertDialog()
                     && null != ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.update_btn), 30000);
@@ -182,10 +179,7 @@ public class PersonalTest {
             android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             host.waitFor(() -> !progress.isShowing(), 30000);
             host.settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        assertTrue(crashes.isEmpty());
+        }).isEmpty());
         assertEquals(null, shadowOf(host.app).getNextStartedActivity());
     }
 
