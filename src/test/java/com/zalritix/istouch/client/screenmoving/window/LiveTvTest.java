@@ -1,6 +1,7 @@
 package com.zalritix.istouch.client.screenmoving.window;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -93,6 +96,33 @@ public class LiveTvTest {
         }
     }
 
+    @Test
+    public void theGuideKeepsOnePlaceholderForNoHistoryFillsTheFirstDatesOwnPageAndTakesAChannelWithoutProgrammes() throws Exception {
+        programmes();
+        ExpandableListView recent = (ExpandableListView) guide.findViewById(R.id.viewChannelList);
+        for (int i = 0; i < 3; i++) {
+            recent.performItemClick(recent.getExpandableListAdapter().getGroupView(0, false, null, recent), 0, 0);
+        }
+        assertEquals(1, recent.getExpandableListAdapter().getChildrenCount(0));
+
+        // far from the first date, so its page goes, and back to it
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPagerProgram);
+        pager.setCurrentItem(2);
+        host.advance(20);
+        pager.setCurrentItem(0);
+        host.advance(20);
+        java.util.List<View> pages = ReflectionHelpers.getField(guide, "mViewProgramPageList");
+        ListView first = (ListView) pages.get(0).findViewById(R.id.list_view);
+        assertEquals("Morning news", firstProgramme(first));
+
+        AppHost.startBackend().replies.put("getAllDayPrograms.shtml", "[]");
+        ExpandableListView all = (ExpandableListView) guide.findViewById(R.id.viewChannelList_0);
+        all.performItemClick(all.getExpandableListAdapter().getChildView(0, 1, false, null, all),
+                all.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        host.settle();
+        assertEquals(0, pager.getAdapter().getCount());
+    }
+
     private static String name(ExpandableListAdapter channels, int group, int child) {
         return String.valueOf(((Map) channels.getChild(group, child)).get("channelName"));
     }
@@ -155,6 +185,91 @@ public class LiveTvTest {
         sport.performItemClick(sport.getAdapter().getView(3, null, sport), 3, 3);
         assertEquals(guide.getString(R.string.str_unplayed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+
+    private static MediaPlayer mp(Activity player) {
+        return ReflectionHelpers.getField(player, "mp");
+    }
+
+    private static String status(Activity player) {
+        return String.valueOf(ReflectionHelpers.<Object>getField(player, "mPlayerStatus"));
+    }
+
+    /** a horizontal swipe over the player, steps of 11 px to the right, a frame apart */
+    private void swipeRight(Activity player, int steps) {
+        long t = android.os.SystemClock.uptimeMillis();
+        player.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= steps; i++) {
+            host.advance(16);
+            player.onTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, 100 + 11 * i, 300, 0));
+        }
+        host.advance(16);
+        player.onTouchEvent(MotionEvent.obtain(t, t + 16 * steps + 16, MotionEvent.ACTION_UP, 100 + 11 * steps, 300, 0));
+    }
+
+    @Test
+    public void thePlayerGetsOverAPauseWhilePreparingStartsAtTheTimeGivenAndClosesOnAStreamItCannotOpen() throws Exception {
+        String url = "http://lookback.media.example/live/ch-news/102.m3u8";
+        // the stream takes half a second to prepare
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 500));
+        // a call the player's state does not allow fails as on a phone
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        Activity player = play(2);
+        host.waitFor(() -> "PLAYER_PREPARING".equals(status(player)), 30000);
+        host.controller(player).pause().resume();
+        host.waitFor(() -> {
+            host.advance(100);
+            return mp(player).isPlaying();
+        }, 30000);
+        assertFalse(player.isFinishing());
+
+        // closed within the second the resumed player waits before it starts again
+        host.controller(player).pause().resume();
+        player.finish();
+        host.follow();
+        host.advance(1500);
+
+        Activity later = host.start(new Intent(host.app, LookBackVideoPlayerWindow.class).putExtra("video_url", url)
+                .putExtra("video_name", "Nature hour").putExtra("startTime", 30000));
+        host.waitFor(() -> {
+            host.advance(100);
+            return mp(later).isPlaying();
+        }, 30000);
+        assertTrue(mp(later).getCurrentPosition() >= 30000);
+        assertFalse(later.isFinishing());
+
+        String broken = "http://lookback.media.example/live/ch-news/101.m3u8";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken), new java.io.IOException("no such stream"));
+        Activity none = play(1);
+        host.waitFor(none::isFinishing, 30000);
+        assertEquals("播放地址异常，请稍后再试！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePlayersStepButtonsSwipesAndSeekBarMoveThePlayback() {
+        String url = "http://lookback.media.example/live/ch-news/102.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Activity player = play(2);
+        host.waitFor(() -> mp(player).isPlaying(), 30000);
+        host.advance(2000);
+        // a step is a fiftieth of the length: 12 s on from the second the bar shows
+        player.findViewById(R.id.imageBtnNext).performClick();
+        host.advance(20);
+        assertTrue(mp(player).getCurrentPosition() >= 13000 && mp(player).getCurrentPosition() < 16000);
+
+        // after a drag the time shown goes on with the playback
+        SeekBar bar = (SeekBar) player.findViewById(R.id.seekBarBtn);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        host.advance(3000);
+        assertTrue(((TextView) player.findViewById(R.id.textcurtime)).getText().toString().compareTo("01:42") >= 0);
+
+        // paused, a swipe steps from where it is
+        player.findViewById(R.id.imageBtnplay).performClick();
+        swipeRight(player, 1);
+        host.advance(20);
+        assertTrue(mp(player).getCurrentPosition() >= 110000);
     }
 
     @Test

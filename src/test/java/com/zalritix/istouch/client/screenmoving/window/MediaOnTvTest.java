@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zalritix.android.mtpi.business.msgmgr.MessageDispatch;
 import com.zalritix.istouch.client.screenmoving.AppHost;
 import com.zalritix.istouch.client.screenmoving.MediaRows;
 import com.zalritix.istouch.client.screenmoving.application.MainApplication;
@@ -30,6 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -159,6 +162,67 @@ public class MediaOnTvTest {
             String shown = position.getText().toString();
             return shown.compareTo("00:05") >= 0 && shown.compareTo("00:08") <= 0;
         }, 30000);
+
+        // closed while casting, the window asks the box nothing more
+        music.findViewById(R.id.imageBack).performClick();
+        host.follow();
+        long asked = stateRequests();
+        host.advance(3000);
+        assertEquals(asked, stateRequests());
+    }
+
+    private long stateRequests() {
+        return shadowOf(host.app).getBroadcastIntents().stream().filter(i -> MessageDispatch.FILTER_ACTION.equals(i.getAction())
+                && i.getStringExtra("Action").contains("\"GetPlayerState\"")).count();
+    }
+
+    @Test
+    public void songPlayedHereGoesOnWhereItWasAfterAPauseAndOneOnTheTvStartsNothingHere() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songPath), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        functionTab().findViewById(R.id.local_music).performClick();
+        Activity music = host.follow();
+        ListView list = (ListView) music.findViewById(R.id.listViewAudioList);
+        host.waitFor(() -> list.getAdapter().getCount() == 1, 30000);
+        AppHost.clickRow(list, 0);
+        host.waitFor(() -> "00:08".equals(((TextView) music.findViewById(R.id.texttotaltime)).getText().toString()), 30000);
+        SeekBar seek = (SeekBar) music.findViewById(R.id.seekBarBtn);
+        shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
+        seek.setProgress(5);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+
+        host.controller(music).pause().resume();
+        host.waitFor(() -> null != player(music) && player(music).isPlaying(), 30000);
+        assertTrue(player(music).getCurrentPosition() >= 5000);
+
+        music.findViewById(R.id.imageBtncastscreen).performClick();
+        host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
+        host.controller(music).pause().resume();
+        host.settle();
+        assertNull(player(music));
+    }
+
+    private static MediaPlayer player(Activity music) {
+        return ReflectionHelpers.getField(music, "mMediaPlayer");
+    }
+
+    @Test
+    public void slideshowPausedAndStartedAgainShowsTheNextPhotoFiveSecondsOnOnce() {
+        functionTab().findViewById(R.id.local_photo).performClick();
+        GridView albums = (GridView) host.follow().findViewById(R.id.photoList);
+        host.waitFor(() -> null != albums.getAdapter() && albums.getAdapter().getCount() == 2, 30000);
+        AppHost.clickRow(albums, "Camera".equals(((AblumImageBean) albums.getAdapter().getItem(0)).getFolderName()) ? 0 : 1);
+        Activity photos = host.follow();
+        AppHost.clickRow((GridView) photos.findViewById(R.id.gridViewPhotoList), 0);
+        View play = photos.findViewById(R.id.photoListBtnPlay);
+        play.performClick();
+        host.advance(1000);
+        play.performClick();
+        host.advance(1000);
+        play.performClick();
+        host.advance(3500);
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(photos, "curPosition"));
+        host.advance(2000);
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(photos, "curPosition"));
     }
 
     @Test
