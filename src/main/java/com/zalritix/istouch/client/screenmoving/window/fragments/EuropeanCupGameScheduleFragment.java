@@ -34,6 +34,7 @@ import com.zalritix.istouch.client.screenmoving.window.inter.MatchInfoInter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -178,13 +179,17 @@ public class EuropeanCupGameScheduleFragment extends Fragment{
 				try {
 					JSONArray array = new JSONArray(info);
 					// Walks the array backwards, so menuRoots holds groups reversed: JSON [A, B,
-					// C] becomes [C, B, A], and index 0 is the last JSON entry.
+					// C] becomes [C, B, A], and index 0 is the last JSON entry. They are built
+					// here, on the loader's thread, and put in menuRoots on the main thread, while
+					// no list shows it half made.
+					List<MatchMenuRoot> roots = new ArrayList<MatchMenuRoot>();
 					for (int i = array.length()-1; i>=0 ; i--) {
 						MatchMenuRoot menu = new MatchMenuRoot(array.getJSONObject(i));
 						
-						menuRoots.add(menu);
+						roots.add(menu);
 					}
 					Message msg = new Message();
+					msg.obj = roots;
 					msg.arg1 = MessageType.LOAD_SUCCESS;
 					myHandler.sendMessage(msg);
 					
@@ -243,6 +248,8 @@ public class EuropeanCupGameScheduleFragment extends Fragment{
 				break;
 			case MessageType.LOAD_SUCCESS:
 				Log.i(TAG, "LOAD_SUCCESS");
+				fragment.menuRoots.clear();
+				fragment.menuRoots.addAll((List<MatchMenuRoot>) msg.obj);
 				
 				fragment.groupList.setAdapter(fragment.menuInfoAdapter);
 				// Resets the saved group index to 0 to match the first group, whose teams and
