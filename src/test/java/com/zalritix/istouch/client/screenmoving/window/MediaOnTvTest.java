@@ -131,8 +131,8 @@ public class MediaOnTvTest {
         assertArrayEquals(photo2, box.mediaBytes);
     }
 
-    @Test
-    public void songWithASpaceInItsNameGoesToTvAndPauseSeekAndPositionFollowTheBox() {
+    /** the song of 8 s, chosen in the music list of the function tab and played on the phone; the music window */
+    private Activity playSong() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songPath), new ShadowMediaPlayer.MediaInfo(8000, 0));
         functionTab().findViewById(R.id.local_music).performClick();
         Activity music = host.follow();
@@ -140,6 +140,12 @@ public class MediaOnTvTest {
         host.waitFor(() -> list.getAdapter().getCount() == 1, 30000);
         AppHost.clickRow(list, 0);
         host.waitFor(() -> "00:08".equals(((TextView) music.findViewById(R.id.texttotaltime)).getText().toString()), 30000);
+        return music;
+    }
+
+    @Test
+    public void songWithASpaceInItsNameGoesToTvAndPauseSeekAndPositionFollowTheBox() {
+        Activity music = playSong();
 
         music.findViewById(R.id.imageBtncastscreen).performClick();
         host.waitFor(() -> null != box.mediaBytes && box.mediaUrl.endsWith("My%20song.mp3"), 30000);
@@ -178,13 +184,7 @@ public class MediaOnTvTest {
 
     @Test
     public void songPlayedHereGoesOnWhereItWasAfterAPauseAndOneOnTheTvStartsNothingHere() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songPath), new ShadowMediaPlayer.MediaInfo(8000, 0));
-        functionTab().findViewById(R.id.local_music).performClick();
-        Activity music = host.follow();
-        ListView list = (ListView) music.findViewById(R.id.listViewAudioList);
-        host.waitFor(() -> list.getAdapter().getCount() == 1, 30000);
-        AppHost.clickRow(list, 0);
-        host.waitFor(() -> "00:08".equals(((TextView) music.findViewById(R.id.texttotaltime)).getText().toString()), 30000);
+        Activity music = playSong();
         SeekBar seek = (SeekBar) music.findViewById(R.id.seekBarBtn);
         shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
         seek.setProgress(5);
