@@ -112,15 +112,20 @@ public class MediaOnTvTest {
         assertEquals(2, ((GridView) photos.findViewById(R.id.gridViewPhotoList)).getAdapter().getCount());
     }
 
-    @Test
-    public void photoWithASpaceInItsNameGoesToTvAsAnAddressServingItsBytesAndNextFollows() {
+    /** the Camera album's photos, opened from the function tab, with the first one chosen; their window */
+    private Activity firstCameraPhoto() {
         functionTab().findViewById(R.id.local_photo).performClick();
         GridView albums = (GridView) host.follow().findViewById(R.id.photoList);
         host.waitFor(() -> null != albums.getAdapter() && albums.getAdapter().getCount() == 2, 30000);
         AppHost.clickRow(albums, "Camera".equals(((AblumImageBean) albums.getAdapter().getItem(0)).getFolderName()) ? 0 : 1);
         Activity photos = host.follow();
-        GridView grid = (GridView) photos.findViewById(R.id.gridViewPhotoList);
-        AppHost.clickRow(grid, 0);
+        AppHost.clickRow((GridView) photos.findViewById(R.id.gridViewPhotoList), 0);
+        return photos;
+    }
+
+    @Test
+    public void photoWithASpaceInItsNameGoesToTvAsAnAddressServingItsBytesAndNextFollows() {
+        Activity photos = firstCameraPhoto();
         photos.findViewById(R.id.imageBtnCastscreen).performClick();
         host.waitFor(() -> null != box.mediaUrl && box.mediaUrl.endsWith("IMG%20001.jpg"), 30000);
         host.waitFor(() -> null != box.mediaBytes, 30000);
@@ -207,12 +212,7 @@ public class MediaOnTvTest {
 
     @Test
     public void slideshowPausedAndStartedAgainShowsTheNextPhotoFiveSecondsOnOnce() {
-        functionTab().findViewById(R.id.local_photo).performClick();
-        GridView albums = (GridView) host.follow().findViewById(R.id.photoList);
-        host.waitFor(() -> null != albums.getAdapter() && albums.getAdapter().getCount() == 2, 30000);
-        AppHost.clickRow(albums, "Camera".equals(((AblumImageBean) albums.getAdapter().getItem(0)).getFolderName()) ? 0 : 1);
-        Activity photos = host.follow();
-        AppHost.clickRow((GridView) photos.findViewById(R.id.gridViewPhotoList), 0);
+        Activity photos = firstCameraPhoto();
         View play = photos.findViewById(R.id.photoListBtnPlay);
         play.performClick();
         host.advance(1000);
