@@ -272,8 +272,8 @@ public class BoxServer {
     }
 
     private void fetch(String url) {
-        mediaUrl = url;
         mediaBytes = null;
+        mediaUrl = url;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             if (conn.getResponseCode() == 200) {

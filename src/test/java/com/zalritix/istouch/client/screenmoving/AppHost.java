@@ -127,6 +127,8 @@ public class AppHost {
         sBox.startedApps.clear();
         sBox.keys.clear();
         sBox.commands.clear();
+        sBox.mediaUrl = null;
+        sBox.mediaBytes = null;
         return sBox;
     }
 

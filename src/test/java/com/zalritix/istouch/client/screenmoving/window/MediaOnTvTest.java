@@ -194,6 +194,9 @@ public class MediaOnTvTest {
         shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
         seek.setProgress(5);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        // the progress thread has shown the position after the seek
+        TextView position = (TextView) music.findViewById(R.id.textcurtime);
+        host.waitFor(() -> position.getText().toString().compareTo("00:05") >= 0, 30000);
 
         host.controller(music).pause().resume();
         host.waitFor(() -> null != player(music) && player(music).isPlaying(), 30000);
