@@ -199,8 +199,8 @@ public class MediaOnTvTest {
         host.waitFor(() -> position.getText().toString().compareTo("00:05") >= 0, 30000);
 
         host.controller(music).pause().resume();
-        host.waitFor(() -> null != player(music) && player(music).isPlaying(), 30000);
-        assertTrue(player(music).getCurrentPosition() >= 5000);
+        // playing again from where it was (the player's seek lands on the main looper)
+        host.waitFor(() -> null != player(music) && player(music).isPlaying() && player(music).getCurrentPosition() >= 5000, 30000);
 
         music.findViewById(R.id.imageBtncastscreen).performClick();
         host.waitFor(() -> box.playerState() == BoxServer.STATE_PLAYING, 30000);
