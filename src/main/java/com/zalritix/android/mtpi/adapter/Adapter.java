@@ -76,7 +76,7 @@ public class Adapter {
     }
 
     public boolean action(String data) {
-        Log.d(TAG, "action() " + data);
+        Log.d(TAG, "action()");
         try {
             JSONObject root = new JSONObject(data);
             String name = root.getString("Action");

@@ -72,7 +72,7 @@ public class MessageDispatch {
 			if (intent != null) {
 				try {
 					String action = intent.getStringExtra("Action");
-					Log.d(TAG, "onReceive()_action" + action);
+					Log.d(TAG, "onReceive()_action");
 					_action(action);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -166,7 +166,7 @@ public class MessageDispatch {
 		public void event(String event) {
 			Log.d(TAG, "event() start");
 			try {
-				Log.d("dbg", "MessageDispatch event()----:event:"+event);
+				Log.d("dbg", "MessageDispatch event()----");
 				_event(event);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -197,12 +197,12 @@ public class MessageDispatch {
 						  } 
 							data=json.toString();
 
-							Log.d(TAG, "data == " + data);
+							Log.d(TAG, "action == " + action);
 							if (data != null) {
-								Log.d(TAG, "action _execute() action = " + data);
+								Log.d(TAG, "action _execute() action = " + action);
 		
 								if (!mAdapter.action(data)) {
-									Log.e(TAG, "_execute(): bad action! (" + data
+									Log.e(TAG, "_execute(): bad action! (" + action
 											+ ")");
 								}
 							} else {
@@ -225,7 +225,7 @@ public class MessageDispatch {
 						Log.d(TAG, "mEventListThread _execute()!!!");
 
 						String data = mEventList.get(0);
-						Log.d(TAG, "MessageDispatch mEventListThread _execute()----:data:"+data);
+						Log.d(TAG, "MessageDispatch mEventListThread _execute()----");
 						if (data != null && data.length() > 0) {
 							mEventList.remove(0);
 							try {
@@ -1007,7 +1007,7 @@ public class MessageDispatch {
 
 		if (event != null && event.length() > 0) {
 			synchronized (mEventList) {
-				Log.d("dbg", "MessageDispatch _event()----:event:"+event);
+				Log.d("dbg", "MessageDispatch _event()----");
 				mEventList.add(event);
 			}
 		} else {

@@ -131,7 +131,7 @@ public class EuropeanCupIndexActivity extends FragmentActivity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mActivity = this;
-		// Single mode keeps at most one child activity resumed at a time.
+		// Single mode keeps at most one child activity resumed at a time: the page shown.
 		mActivityManager = new LocalActivityManager(this, true);
 		// Must precede the startActivity calls in initView so that child state in
 		// savedInstanceState is restored.
@@ -268,6 +268,8 @@ public class EuropeanCupIndexActivity extends FragmentActivity {
 		Intent intent3 = new Intent(this, EuropeanCupZTActivity.class);
 		View view3 = getView("video", intent3);
 		viewList.add(view3);
+		// page 0 shows first, so its activity is the one resumed
+		getView("index", intent);
 
 		// the play and schedule pages start their player and reload their data as the index asks
 		setChangeMediaplayerStateListener((ChangeMediaplayerStateListener) mActivityManager.getActivity("index"));
@@ -307,6 +309,9 @@ public class EuropeanCupIndexActivity extends FragmentActivity {
 
 			@Override
 			public void onPageSelected(int position) {
+				// the page shown becomes the one resumed
+				String id = new String[] {"index", "saicheng", "video"}[position];
+				getView(id, mActivityManager.getActivity(id).getIntent());
 				// Leaving page 0 pauses the player, and returning to it restarts the player.
 				if (0 == position) {
 					mListener.startMediaPlayer();

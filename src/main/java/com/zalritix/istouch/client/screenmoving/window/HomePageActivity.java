@@ -500,8 +500,9 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 		// The parser thread only sends items through the handler; they are added back into this
 		// list in _updateMenuData on the main thread.
 		mFirstMenuList.clear();
-		// a reload builds the rows anew from the first menu
+		// a reload builds the rows anew from the first menu, and a footer pull the rest again
 		k = 0;
+		isLoadMore = false;
 		layoutItem.removeAllViews();
 
 		String str = url;
@@ -790,7 +791,7 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 				String mPageName = mFirstMenuList.get(i).mMenuName;
 				homepageLayout = new HomepageLayout(HomePageActivity.this,layoutItem,itemId,mPageName);
 			}
-			// Once set, later footer pulls only close the footer spinner instead of loading again.
+			// Until a reload, later footer pulls only close the footer spinner instead of loading again.
 			isLoadMore = true;
 			
 		}

@@ -211,6 +211,8 @@ public class BoxLinkTest {
         waitForToast("电视棒WiFi设置成功");
         assertTrue(wifi.isFinishing());
         assertTrue(box.wifiJoined.contains("HomeNet"));
+        // the password is in no log
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogs().stream().noneMatch(item -> String.valueOf(item.msg).contains("homenet-2016")));
     }
 
     @Test

@@ -124,6 +124,34 @@ public class CatalogueTest {
         host.waitFor(() -> rows.getChildCount() == 3 && "Short film 1".equals(rowText(0, R.id.textThird)), 30000);
     }
 
+    @Test
+    public void homeBuildsTheRowsPastTheSixthOnAFooterPullAgainAfterAReload() throws Exception {
+        StringBuilder menus = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Service><menuCollection>");
+        for (int i = 1; i <= 7; i++) {
+            menus.append("<menu><id>10").append(i).append("</id><action>GetMovieList</action><name>Row ").append(i).append("</name></menu>");
+        }
+        AppHost.startBackend().replies.put("program!getMenuList.action", menus.append("</menuCollection></Service>").toString());
+        home = host.tab(host.start(new Intent(host.app, MainSlideTabActivity.class)), R.id.main_homepage, HomePageActivity.class);
+        LinearLayout rows = (LinearLayout) home.findViewById(R.id.layoutItem);
+        View refresh = home.findViewById(R.id.refreshView);
+        View scroll = home.findViewById(R.id.scrollView);
+        host.waitFor(() -> rows.getChildCount() == 6, 30000);
+        // at the bottom, a pull up builds the seventh row
+        scroll.scrollTo(0, rows.getHeight());
+        pull(refresh, -300);
+        host.advance(500);
+        host.waitFor(() -> rows.getChildCount() == 7, 30000);
+        // at the top, a pull down reloads the first six, and at the bottom a pull up the seventh again
+        int menuRequests = count("parentCatgId=0");
+        scroll.scrollTo(0, 0);
+        pull(refresh, 300);
+        host.waitFor(() -> count("parentCatgId=0") == menuRequests + 1 && rows.getChildCount() == 6, 30000);
+        scroll.scrollTo(0, rows.getHeight());
+        pull(refresh, -300);
+        host.advance(500);
+        host.waitFor(() -> rows.getChildCount() == 7 && "Row 7".equals(rowText(6, R.id.textItem)), 30000);
+    }
+
     private static class GridViewHolder {
         private final Activity mActivity;
 

@@ -90,11 +90,21 @@ public class EuropeanCupTest {
     @Test
     public void theIndexPassesItsPauseResumeAndEndToItsPages() {
         Activity topics = page("video");
+        FragmentActivity play = EuropeanCupPlayActivity.mActivity;
+        // the page shown is the one resumed
+        assertTrue(ReflectionHelpers.<Boolean>getField(play, "mResumed"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(topics, "mResumed"));
+        index.findViewById(R.id.european_cup_index_layout_video).performClick();
         assertTrue(ReflectionHelpers.<Boolean>getField(topics, "mResumed"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(play, "mResumed"));
         host.controller(index).pause();
         assertFalse(ReflectionHelpers.<Boolean>getField(topics, "mResumed"));
         host.controller(index).resume();
         assertTrue(ReflectionHelpers.<Boolean>getField(topics, "mResumed"));
+        // back on the live page, the app sent away and brought back plays the stream again
+        index.findViewById(R.id.european_cup_index_layout_index).performClick();
+        host.controller(index).pause().stop().restart().resume();
+        host.waitPlaying(play.getSupportFragmentManager().findFragmentById(R.id.activity_europeancup_play_mediaplayer), CCTV5);
         index.finish();
         host.follow();
         assertTrue(topics.isDestroyed());
