@@ -75,7 +75,7 @@ public class BoxLinkTest {
     @Test
     public void launchWithBoxOnNetworkConnectsShowsItsNameAndOpensMainScreen() {
         BasePreferences pref = new BasePreferences(host.app);
-        Activity main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("epgId").length() > 0));
+        Activity main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("cctv5Url").length() > 0));
 
         assertTrue(main instanceof MainSlideTabActivity);
         TextView notice = (TextView) host.started(AuthesActivity.class).findViewById(R.id.textConnect);
@@ -98,7 +98,7 @@ public class BoxLinkTest {
         names.add("Living room TV");
         try {
             BasePreferences pref = new BasePreferences(host.app);
-            assertTrue(host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("epgId").length() > 0))
+            assertTrue(host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("cctv5Url").length() > 0))
                     instanceof MainSlideTabActivity);
             TextView notice = (TextView) host.started(AuthesActivity.class).findViewById(R.id.textConnect);
             assertEquals("Living room TV", notice.getText().toString());

@@ -46,7 +46,7 @@ public class EuropeanCupTest {
         AppHost.startBox();
         host = new AppHost();
         BasePreferences pref = new BasePreferences(host.app);
-        main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("epgId").length() > 0
+        main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("cctv5Url").length() > 0
                 && pref.getStringData("eNavBarType_Topic").length() > 0));
         main.findViewById(R.id.europeancup_enter_layout).performClick();
         index = (EuropeanCupIndexActivity) host.follow();

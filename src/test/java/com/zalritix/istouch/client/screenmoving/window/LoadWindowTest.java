@@ -52,11 +52,11 @@ public class LoadWindowTest {
         AppHost.startBackend();
     }
 
-    /** launches, lets the splash's boot answer and its 1.5 s pass; the window reached */
+    /** launches, lets the splash's boot answer (cctv5Url is stored last) and its 1.5 s pass; the window reached */
     private Activity launchPastSplash() {
         Activity splash = host.launch();
         assertTrue(splash instanceof LoadWindow);
-        host.waitFor(() -> pref.getStringData("epgId").length() > 0, 30000);
+        host.waitFor(() -> pref.getStringData("cctv5Url").length() > 0, 30000);
         host.advance(1500);
         return host.follow();
     }

@@ -43,7 +43,7 @@ public class OlympicTest {
         AppHost.startBox();
         host = new AppHost();
         pref = new BasePreferences(host.app);
-        main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("epgId").length() > 0
+        main = host.startFromGuide(host.launchPastSplash(() -> pref.getStringData("cctv5Url").length() > 0
                 && pref.getStringData("oNavBarType_games").length() > 0));
     }
 
