@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -183,8 +184,14 @@ public class MediaOnTvTest {
     }
 
     private long stateRequests() {
-        return shadowOf(host.app).getBroadcastIntents().stream().filter(i -> MessageDispatch.FILTER_ACTION.equals(i.getAction())
-                && i.getStringExtra("Action").contains("\"GetPlayerState\"")).count();
+        while (true) {
+            try {
+                return shadowOf(host.app).getBroadcastIntents().stream().filter(i -> MessageDispatch.FILTER_ACTION.equals(i.getAction())
+                        && i.getStringExtra("Action").contains("\"GetPlayerState\"")).count();
+            } catch (ConcurrentModificationException e) {
+                // an app thread sent a broadcast while they were counted: count again
+            }
+        }
     }
 
     @Test
