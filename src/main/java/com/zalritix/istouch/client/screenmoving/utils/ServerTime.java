@@ -25,8 +25,7 @@ public class ServerTime
 	  long timeMillis = getServerPlayTimeMillis();
 	  // Formats in the device's default time zone.
 	  SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	  String date = formatter.format(timeMillis);
-	  return date;
+	  return formatter.format(timeMillis);
   }
   
   public static long getServerPlayTimeMillis() {

@@ -42,6 +42,7 @@ import com.zalritix.istouch.client.screenmoving.utils.ConstantValues;
 import com.zalritix.istouch.client.screenmoving.utils.Crypto;
 import com.zalritix.istouch.client.screenmoving.utils.CustomThread;
 import com.zalritix.istouch.client.screenmoving.utils.LoadProgrammeDetailInfoUtil;
+import com.zalritix.istouch.client.screenmoving.utils.MessageType;
 import com.zalritix.istouch.client.screenmoving.utils.UiUtil;
 import com.zalritix.istouch.client.screenmoving.window.adapter.EuropeanCupProgramListAdapter;
 import com.zalritix.istouch.client.screenmoving.window.fragments.TitleFragment;
@@ -135,7 +136,7 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
             // The seek bar counts seconds; its max is set to mDuration / 1000 in onPrepared.
             mSeekBar.setProgress(mCurTime / 1000);
             Message msg = new Message();
-            msg.what = 17;
+            msg.what = MessageType.UPDATE_CURTIME;
             msg.obj = UiUtil.getAudioTime(mCurTime);
             mHandler.sendMessage(msg);
         }
@@ -340,7 +341,7 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
                 // rounded down to a whole second each time.
                 mCurTime = progress * 1000;
                 Message msg = new Message();
-                msg.what = 17;
+                msg.what = MessageType.UPDATE_CURTIME;
                 msg.obj = UiUtil.getAudioTime(mCurTime);
                 mHandler.sendMessage(msg);
             }
@@ -493,7 +494,7 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
                 // shown, while epgProgrammeDetail is set to a blank object.
                 if (data != null) {
                     epgProgrammeDetail= data;
-                    msg.what = 37;
+                    msg.what = MessageType.GET_E_DETAILS_SUCCESS;
                 } else {
                     epgProgrammeDetail = new EpgProgrammeDetails();
                 }
@@ -525,8 +526,8 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
         mVideoName = programList.get(mCurPosition).getName();
         mVideoPath = programList.get(mCurPosition).getActionURL();
         Log.i(TAG, "initVideoPathAndName mVideoPath=" + mVideoPath);
-        // Path resolution runs off the main thread and ends by sending 21 (play) or 22 (URL
-        // error). decrypt and urlAddressChange each start a further thread of their own.
+        // Path resolution runs off the main thread and ends by sending MEDIAPLAYER_START_PLAY or
+        // MEDIAPLAYER_URL_ERROR. decrypt and urlAddressChange each start a further thread of their own.
         new Thread() {
             public void run() {
                 // Only the cpcode "CMS" routes the address through decryption. Null or any other
@@ -574,7 +575,7 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
                 mDuration = mp.getDuration();
                 mSeekBar.setMax(mDuration / 1000);
                 Message msg = new Message();
-                msg.what = 18;
+                msg.what = MessageType.UPDATE_TOTALTIME;
                 mHandler.sendMessage(msg);
                 // The poller is started once. The guard skips it when it is already running, as
                 // after choosing another episode.
@@ -623,10 +624,10 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
                 if (what == MediaPlayer.MEDIA_ERROR_TIMED_OUT
                         || what == MediaPlayer.MEDIA_ERROR_IO) {
                     // 网络超时(MEDIA_ERROR_TIMED_OUT) 或 无效的码流(MEDIA_ERROR_IO)
-                    mHandler.sendEmptyMessage(19);
+                    mHandler.sendEmptyMessage(MessageType.MEDIAPLAYER_NETWORK_TIMEOUT);
                 } else {
-                    // Other errors send 20, which has no case in handleMessage.
-                    mHandler.sendEmptyMessage(20);
+                    // Other errors send MEDIAPLAYER_PLAY_ERROR, which has no case in handleMessage.
+                    mHandler.sendEmptyMessage(MessageType.MEDIAPLAYER_PLAY_ERROR);
                 }
                 // Returning true marks the error as handled, which keeps MediaPlayer from also
                 // calling the OnCompletionListener.
@@ -638,7 +639,7 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
             // With looping on, the stream restarts at its end instead of reaching onCompletion in
             // normal playback.
             mp.setLooping(true);
-            // mVideoPath is written on background threads, and this read relies on message 21
+            // mVideoPath is written on background threads, and this read relies on MEDIAPLAYER_START_PLAY
             // being sent only after the write.
             mp.setDataSource(this, uri,header);
             mp.prepareAsync(); // 准备就绪，异步加载
@@ -675,8 +676,8 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
             mBottomView.setVisibility(View.VISIBLE);
             mImageScreenlock.setVisibility(View.VISIBLE);
             Message msg = new Message();
-            msg.what = 24;
-            // Each show queues its own hide (24) five seconds later. Earlier pending hides are not
+            msg.what = MessageType.MEDIAPLAYER_HINT_CONTROLLBAR;
+            // Each show queues its own hide five seconds later. Earlier pending hides are not
             // removed, so an older one can hide bars shown more recently.
             mHandler.sendMessageDelayed(msg, 5000);
         } else {
@@ -846,7 +847,7 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
                         mVideoPath = newUrl;
                         urlAddressChange();
                     } else {
-                        mHandler.sendEmptyMessage(22);
+                        mHandler.sendEmptyMessage(MessageType.MEDIAPLAYER_URL_ERROR);
                     }
 
                 }
@@ -870,7 +871,7 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
                     String url = mVideoPath.replace(strTmp, ConstantValues.IP_DINGXIANG);
                     mVideoPath = url;
                     Log.i(TAG, " .m3u8 2 mVideoPath = " + mVideoPath);
-                    mHandler.sendEmptyMessage(21);
+                    mHandler.sendEmptyMessage(MessageType.MEDIAPLAYER_START_PLAY);
                 } else {
                     int index = mVideoPath.indexOf(".com");
                     String strTmp = mVideoPath.substring(0, index + 4);
@@ -883,13 +884,13 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
                     String videoURl = tmpUrl + "/" + fileName;
                     Log.d(TAG, "1177 VideoPlayerWindow videoURl = " + videoURl);
                     // The rewritten address is adopted only on status 200. Any other status leaves
-                    // mVideoPath as it was and shows the URL error toast via code 22.
+                    // mVideoPath as it was and shows the URL error toast via MEDIAPLAYER_URL_ERROR.
                     if (UiUtil.getHttpStatus(videoURl) == 200) {
                         mVideoPath = videoURl;
                         Log.d(TAG, "1183  mVideoPath = " + mVideoPath);
-                        mHandler.sendEmptyMessage(21);
+                        mHandler.sendEmptyMessage(MessageType.MEDIAPLAYER_START_PLAY);
                     } else {
-                        mHandler.sendEmptyMessage(22);
+                        mHandler.sendEmptyMessage(MessageType.MEDIAPLAYER_URL_ERROR);
                     }
                 }
             }
@@ -918,37 +919,35 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
             EuropeanCupDetailsActivity activity = (EuropeanCupDetailsActivity) mWeakReference
                     .get();
             if (activity != null && msg != null) {
-                // The codes are 17 current time, 18 duration, 19 network error, 21 play the
-                // resolved path, 22 URL error, 24 hide the bars, and 37 details loaded.
                 switch (msg.what) {
                     // Shows mCurTime in seconds; msg.obj is not used here.
-                    case 17:
+                    case MessageType.UPDATE_CURTIME:
                         activity.mCurTimeText
                                 .setText(UiUtil.getAudioTime(activity.mCurTime / 1000));
                         break;
-                    case 21:
+                    case MessageType.MEDIAPLAYER_START_PLAY:
                         activity.mTitle.setText(activity.mVideoName);
                         activity.playVideo();
                         break;
-                    case 19:
+                    case MessageType.MEDIAPLAYER_NETWORK_TIMEOUT:
                         Toast.makeText(
                                 activity,
                                 activity.mResources
                                         .getText(R.string.europeancup_mediaplayer_network_err)
                                         .toString(), Toast.LENGTH_SHORT).show();
                         break;
-                    case 22:
+                    case MessageType.MEDIAPLAYER_URL_ERROR:
                         Toast.makeText(
                                 activity,
                                 activity.mResources
                                         .getText(R.string.europeancup_mediaplayer_url_err)
                                         .toString(), Toast.LENGTH_SHORT).show();
                         break;
-                    case 18:
+                    case MessageType.UPDATE_TOTALTIME:
                         activity.mDurationText
                                 .setText(UiUtil.getAudioTime(activity.mDuration / 1000));
                         break;
-                    case 24:
+                    case MessageType.MEDIAPLAYER_HINT_CONTROLLBAR:
                         activity.updateControlBar(false);
                         // The lock icon stays visible while locked so the screen can still be
                         // unlocked.
@@ -956,7 +955,7 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
                             activity.mImageScreenlock.setVisibility(View.VISIBLE);
                         }
                         break;
-                    case 37:
+                    case MessageType.GET_E_DETAILS_SUCCESS:
                         activity.mInfomation.setText(activity.epgProgrammeDetail.getInformation());
                         activity.generateProgramGrid();
                         activity.updateControlBar(true);

@@ -28,6 +28,7 @@ import com.zalritix.istouch.client.screenmoving.network.HttpGetAsyncCallback;
 import com.zalritix.istouch.client.screenmoving.sc.R;
 import com.zalritix.istouch.client.screenmoving.utils.BasePreferences;
 import com.zalritix.istouch.client.screenmoving.utils.ConstantValues;
+import com.zalritix.istouch.client.screenmoving.utils.MessageType;
 import com.zalritix.istouch.client.screenmoving.window.fragments.TitleFragment;
 
 import java.lang.ref.WeakReference;
@@ -47,7 +48,6 @@ public class EuropeanCupTopActivity extends FragmentActivity {
     private ImageView mTop10PlayImg;
     /**
      * Holds the activity only weakly, so queued messages do not keep a finished activity alive.
-     * Codes: 1 top-3 success, 3 top-3 failure, 2 top-10 success, 4 top-10 failure.
      */
     private EuropeanCupPTHandler mHandler = new EuropeanCupPTHandler(this);
     private EuropeanCupNavBarData navBarData3;
@@ -123,20 +123,20 @@ public class EuropeanCupTopActivity extends FragmentActivity {
         // both URL builders as is.
         navBarData3 = gson.fromJson(bf.getStringData("eNavBarType_Ranks"), new TypeToken<EuropeanCupNavBarData>() {}.getType());
         String top3Url = ConstantValues.getInstance().getEUROPEANCUP_TOP3(navBarData3);
-        HttpGetAsync getNHFG = new HttpGetAsync();
-        getNHFG.start(new HttpGetAsyncCallback() {
+        HttpGetAsync getTop3 = new HttpGetAsync();
+        getTop3.start(new HttpGetAsyncCallback() {
             @Override
             public void onError(Exception e) {
                 Log.d(TAG, "error msg = " + e.getMessage());
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(MessageType.GET_TOP3_FAILED);
             }
 
             @Override
             public void onData(String s) {
                 Log.d(TAG, "success data = " + s);
-                // Assigned before the message is sent, so the handler case 1 can read it.
+                // Assigned before the message is sent, so the handler's GET_TOP3_SUCCESS case can read it.
                 top3Data = new EuropeanCupTopData(s);
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(MessageType.GET_TOP3_SUCCESS);
             }
         }, top3Url, null);
         Log.d(TAG, "initData() end");
@@ -149,19 +149,19 @@ public class EuropeanCupTopActivity extends FragmentActivity {
     private void initTop10Data() {
         Log.d(TAG, "initTop10Data() start");
         String top10Url = ConstantValues.getInstance().getEUROPEANCUP_TOP10(navBarData3);
-        HttpGetAsync getJYQJ = new HttpGetAsync();
-        getJYQJ.start(new HttpGetAsyncCallback() {
+        HttpGetAsync getTop10 = new HttpGetAsync();
+        getTop10.start(new HttpGetAsyncCallback() {
             @Override
             public void onError(Exception e) {
                 Log.d(TAG, "error msg = " + e.getMessage());
-                mHandler.sendEmptyMessage(4);
+                mHandler.sendEmptyMessage(MessageType.GET_TOP10_FAILED);
             }
 
             @Override
             public void onData(String s) {
                 Log.d(TAG, "success data = " + s);
                 top10Data = new EuropeanCupTopData(s);
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(MessageType.GET_TOP10_SUCCESS);
             }
         }, top10Url, null);
         Log.d(TAG, "initTop10Data() end");
@@ -214,7 +214,7 @@ public class EuropeanCupTopActivity extends FragmentActivity {
             if (null != activity) {
                 if (null != msg) {
                     switch (msg.what) {
-                        case 1:
+                        case MessageType.GET_TOP3_SUCCESS:
                             // Rows are appended and the layout is never cleared. A second delivery
                             // of this message would duplicate the list.
                             List<EuropeanCupTopData.Rank> rankList = activity.top3Data.getRankList();
@@ -224,10 +224,10 @@ public class EuropeanCupTopActivity extends FragmentActivity {
                             activity.initTop10Data();
                             break;
                         // A top-3 failure still moves on to the top-10 request.
-                        case 3:
+                        case MessageType.GET_TOP3_FAILED:
                             activity.initTop10Data();
                             break;
-                        case 2:
+                        case MessageType.GET_TOP10_SUCCESS:
                             List<EuropeanCupTopData.Rank> rank10List = activity.top10Data.getRankList();
                             for (int i = 0; i < rank10List.size(); i++) {
                                 activity.generateTopItem(rank10List.get(i), (i + 1) + "", activity.mTop10Layout);
@@ -235,7 +235,7 @@ public class EuropeanCupTopActivity extends FragmentActivity {
                             break;
                         // On a top-10 failure the top-10 layout stays empty and no message is
                         // shown.
-                        case 4:
+                        case MessageType.GET_TOP10_FAILED:
                             break;
                     }
                 }

@@ -26,6 +26,7 @@ import com.zalritix.istouch.client.screenmoving.network.HttpGetAsyncCallback;
 import com.zalritix.istouch.client.screenmoving.sc.R;
 import com.zalritix.istouch.client.screenmoving.utils.BasePreferences;
 import com.zalritix.istouch.client.screenmoving.utils.ConstantValues;
+import com.zalritix.istouch.client.screenmoving.utils.MessageType;
 import com.zalritix.istouch.client.screenmoving.window.adapter.EuropeanCupZTAdapter;
 
 import java.lang.ref.WeakReference;
@@ -54,8 +55,7 @@ public class EuropeanCupZTActivity extends FragmentActivity {
     private List<EuropeanCupZTData> bbkqList;
     private EuropeanCupZTAdapter ztAdapter;
     /**
-     * Codes: 5/8 first group success/failure, 6/9 second, 7/16 third. Every failure still advances
-     * to the next group.
+     * Every failure still advances to the next group.
      */
     private EuropeanCupZTHandler mHandler = new EuropeanCupZTHandler(this);
 
@@ -197,7 +197,7 @@ public class EuropeanCupZTActivity extends FragmentActivity {
             @Override
             public void onError(Exception e) {
                 Log.d(TAG, "error msg = " + e.getMessage());
-                mHandler.sendEmptyMessage(8);
+                mHandler.sendEmptyMessage(MessageType.GET_NHFGZT_FAILED);
             }
 
             @Override
@@ -215,10 +215,10 @@ public class EuropeanCupZTActivity extends FragmentActivity {
                     }
                     // Sent only after the whole array has been appended, so the next step sees a
                     // complete list.
-                    mHandler.sendEmptyMessage(5);
+                    mHandler.sendEmptyMessage(MessageType.GET_NHFGZT_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(MessageType.GET_NHFGZT_FAILED);
                 }
             }
         }, nhfgUrl, null);
@@ -240,7 +240,7 @@ public class EuropeanCupZTActivity extends FragmentActivity {
             @Override
             public void onError(Exception e) {
                 Log.d(TAG, "error msg = " + e.getMessage());
-                mHandler.sendEmptyMessage(9);
+                mHandler.sendEmptyMessage(MessageType.GET_JYQJZT_FAILED);
             }
 
             @Override
@@ -252,10 +252,10 @@ public class EuropeanCupZTActivity extends FragmentActivity {
                         EuropeanCupZTData ztData = new EuropeanCupZTData(ztDataArray.optJSONObject(i));
                         jyqjList.add(ztData);
                     }
-                    mHandler.sendEmptyMessage(6);
+                    mHandler.sendEmptyMessage(MessageType.GET_JYQJZT_SUCCESS);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(9);
+                    mHandler.sendEmptyMessage(MessageType.GET_JYQJZT_FAILED);
                 }
             }
         }, jyqjUrl, null);
@@ -276,7 +276,7 @@ public class EuropeanCupZTActivity extends FragmentActivity {
             @Override
             public void onError(Exception e) {
                 Log.d(TAG, "error msg = " + e.getMessage());
-                mHandler.sendEmptyMessage(16);// 将初态UI反弹给用户
+                mHandler.sendEmptyMessage(MessageType.GET_BBKQZT_FAILED);// 将初态UI反弹给用户
             }
 
             @Override
@@ -288,10 +288,10 @@ public class EuropeanCupZTActivity extends FragmentActivity {
                         EuropeanCupZTData ztData = new EuropeanCupZTData(ztDataArray.optJSONObject(i));
                         bbkqList.add(ztData);
                     }
-                    mHandler.sendEmptyMessage(7);// 将初态UI反弹给用户
+                    mHandler.sendEmptyMessage(MessageType.GET_BBKQZT_SUCCESS);// 将初态UI反弹给用户
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(16);// 将初态UI反弹给用户
+                    mHandler.sendEmptyMessage(MessageType.GET_BBKQZT_FAILED);// 将初态UI反弹给用户
                 }
             }
         }, bbkqUrl, null);
@@ -312,26 +312,26 @@ public class EuropeanCupZTActivity extends FragmentActivity {
             if (null != activity) {
                 if (null != msg) {
                     switch (msg.what) {
-                        case 5:
+                        case MessageType.GET_NHFGZT_SUCCESS:
                             activity.initJYQJData();
                             break;
-                        case 8:
+                        case MessageType.GET_NHFGZT_FAILED:
                             activity.initJYQJData();
                             break;
-                        case 6:
+                        case MessageType.GET_JYQJZT_SUCCESS:
                             activity.initBBKQData();
                             break;
-                        case 9:
+                        case MessageType.GET_JYQJZT_FAILED:
                             activity.initBBKQData();
                             break;
-                        case 7:
+                        case MessageType.GET_BBKQZT_SUCCESS:
                             // Points the grid at the group of the tab selected, the first one
                             // unless the user chose another while the groups were loading.
                             activity.ztAdapter.setDataList(activity.mJYQJBtn.isChecked() ? activity.jyqjList
                                     : activity.mBBKQBtn.isChecked() ? activity.bbkqList : activity.nhfgList);
                             activity.ztAdapter.notifyDataSetChanged();
                             break;
-                        case 16:
+                        case MessageType.GET_BBKQZT_FAILED:
                             activity.ztAdapter.setDataList(activity.mJYQJBtn.isChecked() ? activity.jyqjList
                                     : activity.mBBKQBtn.isChecked() ? activity.bbkqList : activity.nhfgList);
                             activity.ztAdapter.notifyDataSetChanged();

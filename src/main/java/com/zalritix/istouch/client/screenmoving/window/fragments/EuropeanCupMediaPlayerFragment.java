@@ -38,6 +38,7 @@ import com.zalritix.istouch.client.screenmoving.sc.R;
 import com.zalritix.istouch.client.screenmoving.utils.BasePreferences;
 import com.zalritix.istouch.client.screenmoving.utils.ConstantValues;
 import com.zalritix.istouch.client.screenmoving.utils.CustomThread;
+import com.zalritix.istouch.client.screenmoving.utils.MessageType;
 import com.zalritix.istouch.client.screenmoving.utils.TaskUtils;
 import com.zalritix.istouch.client.screenmoving.utils.UiUtil;
 import com.zalritix.istouch.client.screenmoving.window.EuropeanCupPlayActivity;
@@ -171,7 +172,7 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
             mSeekBar.setProgress((int) (mCurTime / 1000));
             Message msg = new Message();
             // 更新当前播放时间
-            msg.what = 17;
+            msg.what = MessageType.UPDATE_CURTIME;
             mHandler.sendMessage(msg);
         }
     };
@@ -357,14 +358,14 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
 
         String getLiveUrl = ConstantValues.getInstance().getOlympic_LIVE(navBarData);
         HttpGetAsync getLiveData = new HttpGetAsync();
-        // Success (32) and failure (33) both lead to getTime, so playback starts whether or not
+        // Success and failure both lead to getTime, so playback starts whether or not
         // the live list loads.
         getLiveData.start(new HttpGetAsyncCallback() {
             @Override
             public void onError(Exception error) {
                 Log.d(TAG, "error msg = " + error.getMessage());
                 // 获取直播数据失败
-                mHandler.sendEmptyMessage(33);
+                mHandler.sendEmptyMessage(MessageType.GET_E_LIVE_VIDEO_FIALED);
             }
 
             @Override
@@ -372,7 +373,7 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                 Log.d(TAG, "success data = " + data);
                 try {
                     // If parsing fails partway, the items already added stay in liveDataList and
-                    // 33 is still sent.
+                    // the failure is still sent.
                     JSONArray array = new JSONArray(data);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.optJSONObject(i);
@@ -380,10 +381,10 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                         liveDataList.add(liveData);
                     }
                     // 获取直播数据成功
-                    mHandler.sendEmptyMessage(32);
+                    mHandler.sendEmptyMessage(MessageType.GET_E_LIVE_VIDEO_SUCCESS);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(33);
+                    mHandler.sendEmptyMessage(MessageType.GET_E_LIVE_VIDEO_FIALED);
                 }
             }
         }, getLiveUrl, null);
@@ -688,11 +689,11 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                 .toString();
 
         BasePreferences bp = new BasePreferences(mContext);
-        // The stream address comes from the stored "cctv5Url" preference. Message 21 then sets the
+        // The stream address comes from the stored "cctv5Url" preference. MEDIAPLAYER_START_PLAY then sets the
         // title and starts playback on the handler thread.
         mVideoPath = bp.getStringData("cctv5Url");
         // 播放视频
-        mHandler.sendEmptyMessage(21);
+        mHandler.sendEmptyMessage(MessageType.MEDIAPLAYER_START_PLAY);
         Log.d(TAG, "initVideoPath() end");
     }
 
@@ -737,7 +738,7 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                 mSeekBar.setMax((int) (mDuration / 1000));
                 Message msg = new Message();
                 // 更新总时间
-                msg.what = 18;
+                msg.what = MessageType.UPDATE_TOTALTIME;
                 mHandler.sendMessage(msg);
 
                 if (mSeekUpdateThread != null) {
@@ -804,9 +805,9 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                 if (what == MediaPlayer.MEDIA_ERROR_TIMED_OUT
                         || what == MediaPlayer.MEDIA_ERROR_IO) {
                     // 网络错误
-                    mHandler.sendEmptyMessage(19);
+                    mHandler.sendEmptyMessage(MessageType.MEDIAPLAYER_NETWORK_TIMEOUT);
                 } else {
-                    mHandler.sendEmptyMessage(20);
+                    mHandler.sendEmptyMessage(MessageType.MEDIAPLAYER_PLAY_ERROR);
                 }
 
                 // Returning true marks the error as handled, so the completion listener is not
@@ -864,7 +865,7 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
             mImageScreenlock.setVisibility(View.VISIBLE);
             Message msg = new Message();
             // 延时隐藏控制条
-            msg.what = 24;
+            msg.what = MessageType.MEDIAPLAYER_HINT_CONTROLLBAR;
             // Each show queues another hide in 5000 ms and earlier ones are not removed. After
             // several shows, the bars hide 5 s after the first one.
             mHandler.sendMessageDelayed(msg, 5000);
@@ -924,7 +925,7 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                 return;
             }
             switch (msg.what) {
-                case 22:
+                case MessageType.MEDIAPLAYER_URL_ERROR:
                     Toast.makeText(theFragment.mContext,
                             theFragment.mResources
                                     .getText(
@@ -932,7 +933,7 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                                     .toString(), Toast.LENGTH_SHORT).show();
                     break;
 
-                case 19:
+                case MessageType.MEDIAPLAYER_NETWORK_TIMEOUT:
                     Toast.makeText(theFragment.mContext,
                             theFragment.mResources
                                     .getText(
@@ -940,17 +941,17 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                                     .toString(), Toast.LENGTH_SHORT).show();
                     break;
 
-                case 17:
+                case MessageType.UPDATE_CURTIME:
                     theFragment.mCurTimeText.setText(UiUtil.getAudioTime(theFragment.mCurTime / 1000));
                     break;
-                case 18:
+                case MessageType.UPDATE_TOTALTIME:
                     theFragment.mDurationText.setText(UiUtil.getAudioTime(theFragment.mDuration / 1000));
                     break;
-                case 21:
+                case MessageType.MEDIAPLAYER_START_PLAY:
                     theFragment.mProgramTitleText.setText(theFragment.mVideoName);
                     theFragment.playVideo();
                     break;
-                case 24:
+                case MessageType.MEDIAPLAYER_HINT_CONTROLLBAR:
                     theFragment.updateControlBar(false);
                     // updateControlBar(false) hides the lock button too, so it is shown again
                     // while locked.
@@ -958,10 +959,10 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                         theFragment.mImageScreenlock.setVisibility(View.VISIBLE);
                     break;
                 // Both outcomes of the live data request start playback the same way.
-                case 32:
+                case MessageType.GET_E_LIVE_VIDEO_SUCCESS:
                     theFragment.getTime();
                     break;
-                case 33:
+                case MessageType.GET_E_LIVE_VIDEO_FIALED:
                     theFragment.getTime();
                     break;
                 default:

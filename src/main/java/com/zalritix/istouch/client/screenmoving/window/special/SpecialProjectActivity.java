@@ -24,6 +24,7 @@ import com.zalritix.istouch.client.screenmoving.network.HttpGetAsyncCallback;
 import com.zalritix.istouch.client.screenmoving.sc.R;
 import com.zalritix.istouch.client.screenmoving.utils.BasePreferences;
 import com.zalritix.istouch.client.screenmoving.utils.ConstantValues;
+import com.zalritix.istouch.client.screenmoving.utils.MessageType;
 import com.zalritix.istouch.client.screenmoving.window.EuropeanCupDetailsActivity;
 import com.zalritix.istouch.client.screenmoving.window.adapter.SpecialProjectAdapter;
 
@@ -131,8 +132,7 @@ public class SpecialProjectActivity extends Activity {
 			@Override
 			public void onError(Exception error) {
 				Log.i("lihua", "error=" + error);
-				// Message codes go in msg.what: 39 means load failed, 40 means loaded.
-				mHandler.sendEmptyMessage(39);
+				mHandler.sendEmptyMessage(MessageType.GET_PROJECT_FAILED);
 
 			}
 
@@ -147,12 +147,12 @@ public class SpecialProjectActivity extends Activity {
 						mList.add(ztData);
 
 					}
-					// Success is posted only after every item is parsed. A parse error posts 39
+					// Success is posted only after every item is parsed. A parse error posts the failure
 					// instead, but items added before the error stay in mList.
-					mHandler.sendEmptyMessage(40);
+					mHandler.sendEmptyMessage(MessageType.GET_PROJECT_SUCCESS);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(39);
+					mHandler.sendEmptyMessage(MessageType.GET_PROJECT_FAILED);
 				}
 
 			}
@@ -170,10 +170,10 @@ public class SpecialProjectActivity extends Activity {
 			super.handleMessage(msg);
 			if (msg != null) {
 				switch (msg.what) {
-				case 39:// 数据加载失败
+				case MessageType.GET_PROJECT_FAILED:// 数据加载失败
 					Toast.makeText(mActivity, "获取数据失败", Toast.LENGTH_SHORT).show();
 					break;
-				case 40:// 数据加载成功
+				case MessageType.GET_PROJECT_SUCCESS:// 数据加载成功
 					// The adapter gets the list again before redrawing, so it shows the items
 					// added in onData.
 					projectAdapter.setDataList(mList);
