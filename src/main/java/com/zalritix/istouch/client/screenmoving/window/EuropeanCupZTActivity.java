@@ -149,7 +149,7 @@ public class EuropeanCupZTActivity extends FragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the list currently set on the adapter, which is the one the
                 // grid is drawing.
-                EuropeanCupZTData data = (EuropeanCupZTData) ztAdapter.getDataList().get(position);
+                EuropeanCupZTData data = ztAdapter.getDataList().get(position);
                 Intent intent = new Intent(EuropeanCupZTActivity.this, EuropeanCupDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("programSeriesId", data.getContentId());

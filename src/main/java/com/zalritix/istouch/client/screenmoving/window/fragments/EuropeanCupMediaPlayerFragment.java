@@ -169,7 +169,7 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                 mCurTime = mp.getCurrentPosition();
             }
             // The seek bar counts whole seconds, matching setMax(mDuration / 1000) in onPrepared.
-            mSeekBar.setProgress((int) (mCurTime / 1000));
+            mSeekBar.setProgress(mCurTime / 1000);
             Message msg = new Message();
             // 更新当前播放时间
             msg.what = MessageType.UPDATE_CURTIME;
@@ -735,7 +735,7 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
 
                 mCacheProgressBar.setVisibility(View.GONE);
                 mDuration = mp.getDuration();
-                mSeekBar.setMax((int) (mDuration / 1000));
+                mSeekBar.setMax(mDuration / 1000);
                 Message msg = new Message();
                 // 更新总时间
                 msg.what = MessageType.UPDATE_TOTALTIME;
