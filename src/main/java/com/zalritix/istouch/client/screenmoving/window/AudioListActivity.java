@@ -1050,7 +1050,7 @@ public final class AudioListActivity extends ISTouchWindowAdapter{
 		// Milliseconds become "mm:ss", e.g. 245000 gives "04:05". Minutes are not capped, so
 		// 3725000 gives "62:05".
 		int i = currentVideo / 1000;
-		int intMinute = (int)((i/60));
+		int intMinute = i / 60;
 		int intSecond = i % 60;
 		Log.d(TAG, "_getVideoTime() end");
 		//	分-秒格式：毫秒转换

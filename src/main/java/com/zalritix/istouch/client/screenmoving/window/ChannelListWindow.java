@@ -414,8 +414,8 @@ public class ChannelListWindow extends ISTouchWindowAdapter {
 
                     v.setBackgroundResource(R.drawable.lb_index_channel_bg_focus);
 
-                    SharedPreferencesUtil.setValue(getApplicationContext(), "mGroupPosition", (int) groupPosition);
-                    SharedPreferencesUtil.setValue(getApplicationContext(), "mChildPosition", (int) childPosition);
+                    SharedPreferencesUtil.setValue(getApplicationContext(), "mGroupPosition", groupPosition);
+                    SharedPreferencesUtil.setValue(getApplicationContext(), "mChildPosition", childPosition);
                     mCurChannel = mChannelGroupDataList.get(groupPosition).get(childPosition).get("uuid").toString();
                     mTempChannelName = mChannelGroupDataList.get(groupPosition).get(childPosition).get("channelName").toString();
                     // channelId is parsed from its string form, so a value that is not numeric
@@ -499,8 +499,8 @@ public class ChannelListWindow extends ISTouchWindowAdapter {
                 	
                     Log.d(TAG,"childPosition2==== "+childPosition );
                     
-                	SharedPreferencesUtil.setValue(getApplicationContext(), "mGroupPosition0", (int) groupPosition);
-                	SharedPreferencesUtil.setValue(getApplicationContext(), "mChildPosition0", (int) childPosition);
+                	SharedPreferencesUtil.setValue(getApplicationContext(), "mGroupPosition0", groupPosition);
+                	SharedPreferencesUtil.setValue(getApplicationContext(), "mChildPosition0", childPosition);
                     adapter.notifyDataSetChanged();
                     mCurChannel = mChannelGroupDataList0.get(groupPosition).get(childPosition).get("uuid").toString();
                     mTempChannelName = mChannelGroupDataList0.get(groupPosition).get(childPosition).get("channelName").toString();

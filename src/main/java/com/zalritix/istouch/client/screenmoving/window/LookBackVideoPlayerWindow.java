@@ -318,8 +318,6 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                 default:
             }
         }
-
-        ;
     };
     private ScreenOffBroadCast mBatInfoReceiver;
 
@@ -450,8 +448,8 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                 int iseekPos = seekBar.getProgress();
                 // Progress is in seconds and seekTo takes milliseconds.
                 mp.seekTo(iseekPos * 1000);
-                // 80 is PROGRESSBAR_VISIBLE. onSeekComplete hides the spinner again.
-                mUIHandler.sendEmptyMessage(80);
+                // onSeekComplete hides the spinner again.
+                mUIHandler.sendEmptyMessage(PROGRESSBAR_VISIBLE);
                 // position polling, stopped for the drag, goes on
                 mUIHandler.sendEmptyMessage(UI_EVENT_UPDATE_CURRPOSITION);
                 Log.v(TAG, "seek to " + iseekPos * 1000);
@@ -490,9 +488,8 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                         ((MainApplication) getApplication()).getApiManager().showVideo(videoUrlBox,
                                 videoName, 0, false);
                         playerStart();
-                        // 111 equals RESULT_CODE. onActivityResult takes the returned position and
-                        // a quit flag.
-                        startActivityForResult(intent, 111);
+                        // onActivityResult takes the returned position and a quit flag.
+                        startActivityForResult(intent, RESULT_CODE);
                     } else {
                         Toast.makeText(LookBackVideoPlayerWindow.this, "投屏地址为空，请确定盒子boot已经配好",
                                 Toast.LENGTH_SHORT).show();
@@ -860,15 +857,15 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
                     animation.setAnimationListener(new  AnimationListener() {
                             
                             @Override
-                            public void onAnimationStart(Animation paramAnimation) {
+                            public void onAnimationStart(Animation animation) {
                             }
                             
                             @Override
-                            public void onAnimationRepeat(Animation paramAnimation) {
+                            public void onAnimationRepeat(Animation animation) {
                             }
                             
                             @Override
-                            public void onAnimationEnd(Animation paramAnimation) {
+                            public void onAnimationEnd(Animation animation) {
                                 mNotifyView.setVisibility(View.GONE);
                             }
                         });
@@ -1008,12 +1005,10 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
             switch (msg.arg1) {
                 case 1:
                     switch (msg.arg2) {
-                        // 5 and 10 equal InsideMessageID.PLAY_START and
-                        // InsideMessageID.PARSER_ERROR.
-                        case 5:
+                        case InsideMessageID.PLAY_START:
                             ((MainApplication) getApplication()).getApiManager().playerStart();
                             break;
-                        case 10:
+                        case InsideMessageID.PARSER_ERROR:
                             Toast.makeText(this, getString(R.string.sm_str_data_load_failed), Toast.LENGTH_LONG).show();
                             break;
                     }
@@ -1127,18 +1122,18 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
         animations.setAnimationListener(new AnimationListener() {
 
                 @Override
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation animation) {
                     mControllerBottom.setVisibility(View.GONE);
                     mControllerTop.setVisibility(View.GONE);
                     barShow = false;
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation paramAnimation) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationStart(Animation paramAnimation) {
+                public void onAnimationStart(Animation animation) {
                 }
             });
         if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
@@ -1304,12 +1299,11 @@ public class LookBackVideoPlayerWindow extends ISTouchWindowAdapter implements
         Log.v(TAG, "onError what " + what + " extra=" + extra);
         // a player in error takes a new source only after a reset
         mp.reset();
-        // -1004, -1007 and -110 are MediaPlayer.MEDIA_ERROR_IO, MEDIA_ERROR_MALFORMED and
-        // MEDIA_ERROR_TIMED_OUT. They open the network dialog instead of closing with a toast.
+        // These open the network dialog instead of closing with a toast.
         switch (extra) {
-        case -1004:
-        case -1007:
-        case -110:
+        case MediaPlayer.MEDIA_ERROR_IO:
+        case MediaPlayer.MEDIA_ERROR_MALFORMED:
+        case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
         	mUIHandler.sendEmptyMessage(NETWORK_TIMEOUT);
         	// Every error wakes a waiting EventHandler and returns the state to IDLE, so the next
         	// EVENT_PLAY prepares from scratch.

@@ -159,7 +159,7 @@ public final class PhotoListWindow extends ISTouchWindowAdapter {
 			@Override
 			public void onClick(View v) {
 				if (curPosition < 0) {
-					Toast.makeText(PhotoListWindow.this, getResources().getString(R.string.sm_select_cs_file), 1).show();
+					Toast.makeText(PhotoListWindow.this, getResources().getString(R.string.sm_select_cs_file), Toast.LENGTH_LONG).show();
 				} else if (isCastScreenState) {
 					isCastScreenState = false;
 				} else {
@@ -257,7 +257,7 @@ public final class PhotoListWindow extends ISTouchWindowAdapter {
 			@Override
 			public void onClick(View v) {
 				if (curPosition < 0) {
-					Toast.makeText(PhotoListWindow.this, getString(R.string.sm_select_cs_file), 1).show();
+					Toast.makeText(PhotoListWindow.this, getString(R.string.sm_select_cs_file), Toast.LENGTH_LONG).show();
 				} else {
 					if (isCastScreenState) {
 						_photoCastScreen(curPosition - 1);

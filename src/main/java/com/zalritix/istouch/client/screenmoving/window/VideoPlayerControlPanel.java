@@ -165,19 +165,19 @@ public class VideoPlayerControlPanel extends ISTouchWindowAdapter {
 		Log.d(TAG, "_initView() start");
 		setContentView(R.layout.sm_videoplayer_controlpanel_window);
 
-		mLayoutInfoNetwork = ((LinearLayout) findViewById(R.id.layoutInfoNetwork));
-		mTextTatilNetwork = ((TextView) findViewById(R.id.layoutTatilNetwork));
+		mLayoutInfoNetwork = (LinearLayout) findViewById(R.id.layoutInfoNetwork);
+		mTextTatilNetwork = (TextView) findViewById(R.id.layoutTatilNetwork);
 		textDirector = (TextView) findViewById(R.id.textDirector);
 		textActor = (TextView) findViewById(R.id.textActor);
 		textType = (TextView) findViewById(R.id.textType);
 		introduction = (TextView) findViewById(R.id.introduction);
 
-		mLayoutTatilLocal = ((LinearLayout) findViewById(R.id.layoutTatilLocal));
-		mTextTatilLocal = ((TextView) findViewById(R.id.textName));
-		mTextInfoLocal = ((TextView) findViewById(R.id.summary));
-		mImageInfoLocal = ((ImageView) findViewById(R.id.layoutInfoLocal));
+		mLayoutTatilLocal = (LinearLayout) findViewById(R.id.layoutTatilLocal);
+		mTextTatilLocal = (TextView) findViewById(R.id.textName);
+		mTextInfoLocal = (TextView) findViewById(R.id.summary);
+		mImageInfoLocal = (ImageView) findViewById(R.id.layoutInfoLocal);
 
-		mImageThrowBtn = ((ImageButton) findViewById(R.id.imageBtnCastscreen));
+		mImageThrowBtn = (ImageButton) findViewById(R.id.imageBtnCastscreen);
 		mImageThrowBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (castScreenState == true) {
@@ -187,9 +187,9 @@ public class VideoPlayerControlPanel extends ISTouchWindowAdapter {
 			}
 		});
 
-		mImagePlayBtn = ((ImageButton) findViewById(R.id.imageBtnplay));
+		mImagePlayBtn = (ImageButton) findViewById(R.id.imageBtnplay);
 		mImagePlayBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// isPlaying starts true, so the first tap pauses. The icon always shows the action
 				// the next tap performs.
 				if (isPlaying) {
@@ -210,27 +210,19 @@ public class VideoPlayerControlPanel extends ISTouchWindowAdapter {
 			}
 		});
 
-		mImageBeforeBtn = ((ImageButton) findViewById(R.id.imageBtnbefore));
+		mImageBeforeBtn = (ImageButton) findViewById(R.id.imageBtnbefore);
 		mImageBeforeBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Moving back stops at index 0, and moving forward (below) stops at the last
 				// index, so get is always in range.
 				if ((mCurVideoPosition - 1) > -1) {
 					mCurVideoPosition--;
 					if (mIsNetWorkVideo) {
-						mTextTatilNetwork.setText(((VideoInfo) mVideoInfoList
-								.get(mCurVideoPosition)).getDisplayName());
+						mTextTatilNetwork.setText(mVideoInfoList.get(mCurVideoPosition).getDisplayName());
 					} else {
-						mTextTatilLocal.setText(((VideoInfo) mVideoInfoList
-								.get(mCurVideoPosition)).getDisplayName());
-						mTextInfoLocal.setText(new StringBuilder(String
-								.valueOf(((VideoInfo) mVideoInfoList
-										.get(mCurVideoPosition))
-										.getLastModified())).append(" ")
-								.append(MultimediaUtil
-										._getAudioSize(((VideoInfo) mVideoInfoList
-												.get(mCurVideoPosition))
-												.getSize())).toString());
+						mTextTatilLocal.setText(mVideoInfoList.get(mCurVideoPosition).getDisplayName());
+						mTextInfoLocal.setText(mVideoInfoList.get(mCurVideoPosition).getLastModified() + " "
+								+ MultimediaUtil._getAudioSize(mVideoInfoList.get(mCurVideoPosition).getSize()));
 					}
 					// The title is set before casting, and the buttons are refreshed after
 					// mCurVideoPosition changes so that the end checks use the new index.
@@ -248,25 +240,17 @@ public class VideoPlayerControlPanel extends ISTouchWindowAdapter {
 			}
 		});
 
-		mImageNextBtn = ((ImageButton) findViewById(R.id.imageBtnNext));
+		mImageNextBtn = (ImageButton) findViewById(R.id.imageBtnNext);
 		mImageNextBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if ((mCurVideoPosition + 1) < mVideoInfoList.size()) {
 					mCurVideoPosition++;
 					if (mIsNetWorkVideo) {
-						mTextTatilNetwork.setText(((VideoInfo) mVideoInfoList
-								.get(mCurVideoPosition)).getDisplayName());
+						mTextTatilNetwork.setText(mVideoInfoList.get(mCurVideoPosition).getDisplayName());
 					} else {
-						mTextTatilLocal.setText(((VideoInfo) mVideoInfoList
-								.get(mCurVideoPosition)).getDisplayName());
-						mTextInfoLocal.setText(new StringBuilder(String
-								.valueOf(((VideoInfo) mVideoInfoList
-										.get(mCurVideoPosition))
-										.getLastModified())).append(" ")
-								.append(MultimediaUtil
-										._getAudioSize(((VideoInfo) mVideoInfoList
-												.get(mCurVideoPosition))
-												.getSize())).toString());
+						mTextTatilLocal.setText(mVideoInfoList.get(mCurVideoPosition).getDisplayName());
+						mTextInfoLocal.setText(mVideoInfoList.get(mCurVideoPosition).getLastModified() + " "
+								+ MultimediaUtil._getAudioSize(mVideoInfoList.get(mCurVideoPosition).getSize()));
 					}
 					_videoCastScreen(mCurVideoPosition);
 					_setClickable();
@@ -281,9 +265,9 @@ public class VideoPlayerControlPanel extends ISTouchWindowAdapter {
 			}
 		});
 
-		mImagePanelback = ((ImageButton) findViewById(R.id.imageBtnback));
+		mImagePanelback = (ImageButton) findViewById(R.id.imageBtnback);
 		mImagePanelback.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				_setResultForIntent();
 				if (!isFromNative) {
 					Intent intent = new Intent(VideoPlayerControlPanel.this,
@@ -296,9 +280,9 @@ public class VideoPlayerControlPanel extends ISTouchWindowAdapter {
 			}
 		});
 
-		mImageBtnStop = ((ImageButton) findViewById(R.id.imageBtnStop));
+		mImageBtnStop = (ImageButton) findViewById(R.id.imageBtnStop);
 		mImageBtnStop.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// Polling is halted before leaving, so no further time updates reach the handler.
 				mSeekUpdateThread.stopThread();
 				castScreenState = false;
@@ -306,9 +290,9 @@ public class VideoPlayerControlPanel extends ISTouchWindowAdapter {
 			}
 		});
 
-		mTextViewVideoSize = ((TextView) findViewById(R.id.texttotaltime));
-		mTextViewVideoCurSize = ((TextView) findViewById(R.id.textcurtime));
-		mSeekBar = ((SeekBar) findViewById(R.id.seekBarBtn));
+		mTextViewVideoSize = (TextView) findViewById(R.id.texttotaltime);
+		mTextViewVideoCurSize = (TextView) findViewById(R.id.textcurtime);
+		mSeekBar = (SeekBar) findViewById(R.id.seekBarBtn);
 		mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
@@ -439,13 +423,8 @@ public class VideoPlayerControlPanel extends ISTouchWindowAdapter {
 		} else {
 			mTextTatilLocal.setText(mVideoInfoList.get(mCurVideoPosition)
 					.getDisplayName());
-			mTextInfoLocal.setText(new StringBuilder(String
-					.valueOf(mVideoInfoList.get(mCurVideoPosition)
-							.getLastModified())).append(" ")
-					.append(MultimediaUtil
-							._getAudioSize(mVideoInfoList
-									.get(mCurVideoPosition).getSize()))
-					.toString());
+			mTextInfoLocal.setText(mVideoInfoList.get(mCurVideoPosition).getLastModified() + " "
+								+ MultimediaUtil._getAudioSize(mVideoInfoList.get(mCurVideoPosition).getSize()));
 		}
 		_setClickable();
 	}

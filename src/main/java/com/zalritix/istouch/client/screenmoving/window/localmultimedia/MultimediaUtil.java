@@ -303,13 +303,11 @@ public class MultimediaUtil {
     }
     
     private Animation makeInAnimation(Context context, int res) {
-        Animation inAnimation = AnimationUtils.loadAnimation(context, res);
-        return inAnimation;
+        return AnimationUtils.loadAnimation(context, res);
     }
     
     private Animation makeOutAnimation(Context context, int res) {
-        Animation outAnimation = AnimationUtils.loadAnimation(context, res);
-        return outAnimation;
+        return AnimationUtils.loadAnimation(context, res);
     }
     
 	/**
