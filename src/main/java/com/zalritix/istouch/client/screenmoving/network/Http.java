@@ -64,8 +64,8 @@ public class Http {
             // so "a\nb" comes back as "ab".
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String lines = null;
-            for (; (lines = reader.readLine()) != null; buff.append(lines)) {
-                ;
+            while ((lines = reader.readLine()) != null) {
+                buff.append(lines);
             }
             reader.close();
             conn.disconnect();

@@ -23,6 +23,7 @@ import com.zalritix.istouch.client.screenmoving.data.EpgDetailData;
 import com.zalritix.istouch.client.screenmoving.data.RecommendData;
 import com.zalritix.istouch.client.screenmoving.sc.R;
 import com.zalritix.istouch.client.screenmoving.utils.ConstantValues;
+import com.zalritix.istouch.client.screenmoving.window.HomepageLayout.InsideMessageID;
 import com.zalritix.istouch.client.screenmoving.window.adapter.EpgMovieInfoAdapter;
 import com.zalritix.istouch.client.screenmoving.window.adapter.HomepageGalleryAdapter;
 import com.zalritix.istouch.client.screenmoving.window.localmultimedia.MultimediaUtil;
@@ -136,8 +137,8 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 
 	protected void refreshData() {
 		Log.d(TAG, "refreshData start  ");
-		// The dialog is closed by _onMessage when the menu parse ends (arg2 8) or when any parse
-		// fails (arg2 0).
+		// The dialog is closed by _onMessage when the menu parse ends (PARSER_MENU_END) or when any
+		// parse fails (PARSER_ERROR).
 		this._startLoadingDialog(getString(R.string.str_data_loading));
 		this._loadMenuDataFromXml(ConstantValues.getInstance().getVOD_FIRSTMENU(),
 				FRIST_MENU);// 加载首页数据
@@ -270,9 +271,9 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 					public void endDocument() {
 						Message msg = new Message();
 						msg.arg1 = 1;
-						// arg1 1 with arg2 5 tells _onMessage the recommendation list is complete
-						// and the banner adapter can be rebuilt.
-						msg.arg2 = 5;
+						// arg1 1 with PARSER_END_RECONNMEND tells _onMessage the recommendation list
+						// is complete and the banner adapter can be rebuilt.
+						msg.arg2 = InsideMessageID.PARSER_END_RECONNMEND;
 						mHandler.sendMessage(msg);
 					}
 
@@ -283,7 +284,7 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 						if (!mIsClose) {
 							Message msg = new Message();
 							msg.arg1 = 1;
-							msg.arg2 = 0;
+							msg.arg2 = InsideMessageID.PARSER_ERROR;
 							mHandler.sendMessage(msg);
 						} else {
 							Log.e(TAG, "this window is close.");
@@ -361,7 +362,7 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 						if(!isLoadMore){
 							Message msg = new Message();
 							msg.arg1 = 1;
-							msg.arg2 = 9;
+							msg.arg2 = InsideMessageID.LOAD_MORE;
 							mHandler.sendMessageDelayed(msg, 500);
 						
 						}else{
@@ -558,7 +559,7 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 							msg.arg1 = 1;
 							switch (menuType) {
 							case FRIST_MENU:
-								msg.arg2 = 6;
+								msg.arg2 = InsideMessageID.UPDATE_FIRST_MENU;
 								break;
 							default:
 								break;
@@ -596,7 +597,7 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 					public void endDocument() {
 						Message msg = new Message();
 						msg.arg1 = 1;
-						msg.arg2 = 8;
+						msg.arg2 = InsideMessageID.PARSER_MENU_END;
 						Bundle bundle = new Bundle();
 						// The menu level travels in the bundle so the handler knows which list has
 						// finished loading.
@@ -609,7 +610,7 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 					public void haveError(PullXmlParserError error) {
 						Message msg = new Message();
 						msg.arg1 = 1;
-						msg.arg2 = 0;
+						msg.arg2 = InsideMessageID.PARSER_ERROR;
 						mHandler.sendMessage(msg);
 					}
 				}, str);
@@ -625,7 +626,7 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 			switch (msg.arg1) {
 			case 1:
 				switch (msg.arg2) {
-				case 8:
+				case InsideMessageID.PARSER_MENU_END:
 					int menuLevel = msg.getData().getInt("menuLevel");
 					if (menuLevel == FRIST_MENU) {
 						if (mFirstMenuList.size() > 0) {
@@ -636,21 +637,21 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 					}
 					this._stopLoadingDialog();
 					break;
-				case 2:
+				case InsideMessageID.UPDATE_DATA:
 					mMovieAdapter.notifyDataSetChanged();
 					break;
-				case 0:
+				case InsideMessageID.PARSER_ERROR:
 					this._stopLoadingDialog();
 					this._psrserXmlError();
 					break;
-				case 1:
+				case InsideMessageID.PARSER_END:
 					this._stopLoadingDialog();
 					break;
-				case 6:
+				case InsideMessageID.UPDATE_FIRST_MENU:
 					MenuItemInfo menuInfo = (MenuItemInfo) msg.obj;
 					_updateMenuData(menuInfo, FRIST_MENU);
 					break;
-				case 5:
+				case InsideMessageID.PARSER_END_RECONNMEND:
 					Log.i(TAG, "mRecommendInfoList.size()="
 							+ mRecommendInfoList.size());
 					// A new adapter is built on every completed recommendation parse, including
@@ -659,7 +660,7 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 							HomePageActivity.this, mRecommendInfoList);
 					gallery.setAdapter(imageAdapter);
 					break;
-				case 9:
+				case InsideMessageID.LOAD_MORE:
 					mPullToRefreshView.onFooterRefreshComplete();
 					// The footer is closed first and the layout building is posted behind it, so
 					// the spinner does not wait for the layouts.
@@ -734,18 +735,16 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 
 	private void InitFocusIndicatorContainer() {
 		 for (int i = 0; i < mReconmendPageNumber; i++){
-		      ImageView localImageView = new ImageView(this);
+		      ImageView imageView = new ImageView(this);
 		      // The dot ids 0..5 are the ids onItemSelected looks up with findViewById, so they
 		      // must stay equal to the loop index.
-		      localImageView.setId(i);
-		      ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-		      localImageView.setScaleType(localScaleType);
+		      imageView.setId(i);
+		      imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		      // Each dot is 24 by 24 pixels, with 5 pixels of padding on every side.
-		      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24 , 24 );
-		      localImageView.setLayoutParams(localLayoutParams);
-		      localImageView.setPadding(5,5, 5, 5);
-		      localImageView.setImageResource(R.drawable.dot_noselect);
-		      this.slidePictureContainer.addView(localImageView);
+		      imageView.setLayoutParams(new LinearLayout.LayoutParams(24 , 24 ));
+		      imageView.setPadding(5,5, 5, 5);
+		      imageView.setImageResource(R.drawable.dot_noselect);
+		      this.slidePictureContainer.addView(imageView);
 		  }
 		
 	}

@@ -700,7 +700,7 @@ public final class SecondaryMenuActivity extends ISTouchWindowAdapter {
 					// mFirstMenuList and tab positions may differ.
 					mTabNumList.add(mTabInitPos);
 					if (!TextUtils.isEmpty(menuInfo.mMenuName)) {
-						View mView = (View) TextView.inflate(this,R.layout.activity_secondary_sanjiao, null);
+						View mView = TextView.inflate(this,R.layout.activity_secondary_sanjiao, null);
 						TextView textView = (TextView) mView.findViewById(R.id.tv_name);
 						ImageView imageSanjiao = (ImageView) mView.findViewById(R.id.imageSanjiao);
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(TAB_PER_DISTANCE,LinearLayout.LayoutParams.WRAP_CONTENT);

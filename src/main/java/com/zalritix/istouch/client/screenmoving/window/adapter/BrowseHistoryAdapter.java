@@ -93,7 +93,7 @@ public class BrowseHistoryAdapter extends BaseAdapter {
 
 			holder.imagePlay.startAnimation(animations);
 			holder.imagePlay.setVisibility(View.GONE);
-			holder.cb_selected.setVisibility(0);
+			holder.cb_selected.setVisibility(View.VISIBLE);
 			holder.cb_selected.startAnimation(animation);
 			// The listener is replaced before setChecked below, so that call writes this
 			// position's own flag. Otherwise, on a recycled view, the previous listener would copy
@@ -115,7 +115,7 @@ public class BrowseHistoryAdapter extends BaseAdapter {
 		} else {
 			holder.cb_selected.startAnimation(animations);
 			holder.cb_selected.setVisibility(View.GONE);
-			holder.imagePlay.setVisibility(0);
+			holder.imagePlay.setVisibility(View.VISIBLE);
 			holder.imagePlay.startAnimation(animation);
 		}
 

@@ -99,7 +99,7 @@ public class CollectionAdapter extends BaseAdapter {
 		if (isCheckBox) {
 			holder.imagePlay.startAnimation(animations);
 			holder.imagePlay.setVisibility(View.GONE);
-			holder.cb_selected.setVisibility(0);
+			holder.cb_selected.setVisibility(View.VISIBLE);
 			holder.cb_selected.startAnimation(animation);
 			// Replacing the listener before setChecked makes that call write this position's flag,
 			// not the flag of the row this view showed before.
@@ -120,7 +120,7 @@ public class CollectionAdapter extends BaseAdapter {
 		} else {
 			holder.cb_selected.startAnimation(animations);
 			holder.cb_selected.setVisibility(View.GONE);
-			holder.imagePlay.setVisibility(0);
+			holder.imagePlay.setVisibility(View.VISIBLE);
 			holder.imagePlay.startAnimation(animation);
 		}
 
