@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -132,7 +133,7 @@ public class MessageDispatch {
 								| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 						params.width = 350;
 						params.height = 40;
-						params.format = 1;
+						params.format = PixelFormat.RGBA_8888;
 						mWindowManager.addView(txtView, params);
 					}catch(Exception e){
 						e.printStackTrace();
@@ -953,7 +954,7 @@ public class MessageDispatch {
 
 				// 设置悬浮窗口长宽数据
 
-				mWindowManagerParams.format = 1;
+				mWindowManagerParams.format = PixelFormat.RGBA_8888;
 
 				Message msg = new Message();
 				msg.arg1 = InsideMessageID.ADD_VIEW;

@@ -369,7 +369,7 @@ public final class MainApplication extends ISTouchApplication {
 		}
 	}
 	
-	public static String getDeviceId_2() {
+	public static String getServerDeviceId() {
 		String deviceId = null;
 		// Returns null when no server address is set or no device is stored under that address.
 		if(!TextUtils.isEmpty(mServerAddr) && mDevices.containsKey(mServerAddr)) {
@@ -453,8 +453,7 @@ public final class MainApplication extends ISTouchApplication {
         List<ActivityManager.RunningTaskInfo> runningTaskInfoList = am.getRunningTasks(1);
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfoList.get(0);
         ComponentName componentInfo = runningTaskInfo.topActivity;
-        String pkgName = componentInfo.getPackageName();
-        return pkgName;
+        return componentInfo.getPackageName();
     }
 	
 	public static int getIconId(Context mContext, String app, String pkgName) {
@@ -463,8 +462,7 @@ public final class MainApplication extends ISTouchApplication {
         app = app.replace(" ", "");
         app = app.toLowerCase();
         Resources resource = mContext.getResources();
-        int resId = resource.getIdentifier(app, "drawable", pkgName);
-        return resId;
+        return resource.getIdentifier(app, "drawable", pkgName);
       }
 	
 	/**

@@ -734,8 +734,7 @@ public final class LoadWindow extends ISTouchWindowAdapter {
      * @return boolean
      */
     private boolean copyLogCfgFile() {
-        boolean success = CdnCtrl.copyAssetsFile(this, "LogCfg.ini", "ini/LogCfg.ini", true);
-        return success;
+        return CdnCtrl.copyAssetsFile(this, "LogCfg.ini", "ini/LogCfg.ini", true);
 
     }
     /**
@@ -743,7 +742,6 @@ public final class LoadWindow extends ISTouchWindowAdapter {
      * @return boolean
      */
     private boolean copyServiceFile() {
-        boolean success = CdnCtrl.copyAssetsFile(this, "YstCdnManager", "YstCdnManager", true);
-        return success;
+        return CdnCtrl.copyAssetsFile(this, "YstCdnManager", "YstCdnManager", true);
     }
 }

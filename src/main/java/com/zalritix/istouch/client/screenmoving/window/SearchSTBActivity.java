@@ -236,8 +236,7 @@ public class SearchSTBActivity extends ISTouchWindowAdapter {
 	public static String getRunningActivityName(Context context){    
 		ActivityManager activityManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);  
 		String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();    
-		String contextActivity = runningActivity.substring(runningActivity.lastIndexOf(".")+1);
-		return contextActivity;    
+		return runningActivity.substring(runningActivity.lastIndexOf(".")+1);
 	}
 	
 	@Override
