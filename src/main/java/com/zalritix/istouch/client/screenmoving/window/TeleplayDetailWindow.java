@@ -163,8 +163,7 @@ public final class TeleplayDetailWindow extends ISTouchWindowAdapter{
 	@Override
 	protected void _onWindowResult(int requestCode, int resultCode, Intent data) {
 		Log.d(TAG, "_onWindowResult() start");
-		if (null == data) {
-		} else {
+		if (null != data) {
 			switch(requestCode) {
 			// Request code 2 is the one _startPlayWindow uses. The old marker is cleared and its
 			// label restored before mStartIndex is overwritten. Both the old and the returned
