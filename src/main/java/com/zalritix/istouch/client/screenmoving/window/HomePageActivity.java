@@ -63,7 +63,7 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 	private ScrollView scrollView = null;// 滚动容器布局
 	private LinearLayout layoutItem = null;
 	private LinearLayout layoutBottomMore = null;
-	private int k = 0;
+	private int mMenuLayoutCount = 0;
 
 	public static HomePageActivity mHomePageActivity = null;
 	private PullToRefreshView mPullToRefreshView;
@@ -502,7 +502,7 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 		// list in _updateMenuData on the main thread.
 		mFirstMenuList.clear();
 		// a reload builds the rows anew from the first menu, and a footer pull the rest again
-		k = 0;
+		mMenuLayoutCount = 0;
 		isLoadMore = false;
 		layoutItem.removeAllViews();
 
@@ -690,13 +690,13 @@ public class HomePageActivity  extends ISTouchWindowAdapter{
 				if(!menuInfo.mId.equals("219543")){
 	
 					if (!TextUtils.isEmpty(menuInfo.mMenuName)) {
-						// Only named menus are stored, so index k is the menu just added. The
-						// first six get a layout right away, and k counts them. The remaining
-						// entries stay in mFirstMenuList until a footer refresh runs MyRun, which
-						// starts at index 6.
+						// Only named menus are stored, so index mMenuLayoutCount is the menu just
+						// added. The first six get a layout right away, and mMenuLayoutCount counts
+						// them. The remaining entries stay in mFirstMenuList until a footer refresh
+						// runs MyRun, which starts at index 6.
 						mFirstMenuList.add(menuInfo);
-						if(k<6){
-							itemId = mFirstMenuList.get(k++).mId;
+						if(mMenuLayoutCount<6){
+							itemId = mFirstMenuList.get(mMenuLayoutCount++).mId;
 							homepageLayout = new HomepageLayout(HomePageActivity.this,layoutItem,itemId,menuInfo.mMenuName);
 						}else 
 							return ;
