@@ -527,7 +527,8 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
         mVideoPath = programList.get(mCurPosition).getActionURL();
         Log.i(TAG, "initVideoPathAndName mVideoPath=" + mVideoPath);
         // Path resolution runs off the main thread and ends by sending MEDIAPLAYER_START_PLAY or
-        // MEDIAPLAYER_URL_ERROR. decrypt and urlAddressChange each start a further thread of their own.
+        // MEDIAPLAYER_URL_ERROR. decrypt and urlAddressChange each start a further thread of their
+        // own.
         new Thread() {
             public void run() {
                 // Only the cpcode "CMS" routes the address through decryption. Null or any other
@@ -639,8 +640,8 @@ public class EuropeanCupDetailsActivity extends FragmentActivity {
             // With looping on, the stream restarts at its end instead of reaching onCompletion in
             // normal playback.
             mp.setLooping(true);
-            // mVideoPath is written on background threads, and this read relies on MEDIAPLAYER_START_PLAY
-            // being sent only after the write.
+            // mVideoPath is written on background threads, and this read relies on
+            // MEDIAPLAYER_START_PLAY being sent only after the write.
             mp.setDataSource(this, uri,header);
             mp.prepareAsync(); // 准备就绪，异步加载
         } catch (IllegalArgumentException e) {

@@ -134,7 +134,8 @@ public class EuropeanCupTopActivity extends FragmentActivity {
             @Override
             public void onData(String s) {
                 Log.d(TAG, "success data = " + s);
-                // Assigned before the message is sent, so the handler's GET_TOP3_SUCCESS case can read it.
+                // Assigned before the message is sent, so the handler's GET_TOP3_SUCCESS case can
+                // read it.
                 top3Data = new EuropeanCupTopData(s);
                 mHandler.sendEmptyMessage(MessageType.GET_TOP3_SUCCESS);
             }

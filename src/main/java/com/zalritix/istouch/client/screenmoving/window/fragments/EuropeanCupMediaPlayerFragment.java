@@ -689,8 +689,8 @@ public class EuropeanCupMediaPlayerFragment extends Fragment
                 .toString();
 
         BasePreferences bp = new BasePreferences(mContext);
-        // The stream address comes from the stored "cctv5Url" preference. MEDIAPLAYER_START_PLAY then sets the
-        // title and starts playback on the handler thread.
+        // The stream address comes from the stored "cctv5Url" preference. MEDIAPLAYER_START_PLAY
+        // then sets the title and starts playback on the handler thread.
         mVideoPath = bp.getStringData("cctv5Url");
         // 播放视频
         mHandler.sendEmptyMessage(MessageType.MEDIAPLAYER_START_PLAY);
